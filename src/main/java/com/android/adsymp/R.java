@@ -1,0 +1,4 @@
+package com.android.adsymp;
+
+public final class R {
+}

@@ -1,0 +1,37 @@
+package com.torroza.android.adapters;
+
+import com.torroza.android.mediation.CallbackNames;
+
+/**
+ * Method names on the Google AdListener interface; each must match the SDK exactly for events to
+ * be routed.
+ */
+final class AdMobCallbackNames implements CallbackNames {
+
+    @Override
+    public final String getAdReceivedName() {
+        return "onReceiveAd";
+    }
+
+    @Override
+    public final String getAdFailedName() {
+        return "onFailedToReceiveAd";
+    }
+
+    @Override
+    public final String getPresentScreenName() {
+        return "onPresentScreen";
+    }
+
+    @Override
+    public final String getDismissScreenName() {
+        return "onDismissScreen";
+    }
+
+    @Override
+    public final String getLeaveApplicationName() {
+        return "onLeaveApplication";
+    }
+
+    AdMobCallbackNames() {}
+}

@@ -1,0 +1,75 @@
+package com.torroza.android.adapters;
+
+import android.content.Context;
+
+import com.torroza.android.ads.AdLog;
+import com.torroza.android.mediation.AdProvider;
+import com.torroza.android.sdk.BannerAdapter;
+import com.torroza.android.mediation.CallbackNames;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+
+/**
+ * Reflection bridge to the Greystripe banner SDK, with one adapter cached for the whole process.
+ */
+public final class GreystripeProvider extends AdProvider {
+
+    static BannerAdapter adapter;
+    private static CallbackNames callbackNames = new GreystripeCallbackNames();
+
+    protected Class<?> listenerClass;
+    protected Constructor<?> bannerViewConstructor;
+
+    protected Method addListenerMethod;
+    protected Method removeListenerMethod;
+    protected Method requestAdMethod;
+
+    @Override
+    protected final void initAPI() throws ClassNotFoundException, NoSuchMethodException {
+        listenerClass = Class.forName("com.greystripe.sdk.GSAdListener");
+        Class<?> bannerClass = Class.forName("com.greystripe.sdk.GSMobileBannerAdView");
+        bannerViewConstructor =
+                bannerClass.getConstructor(android.content.Context.class, String.class);
+        addListenerMethod =
+                bannerClass.getDeclaredMethod("addListener", new Class[] {listenerClass});
+        removeListenerMethod =
+                bannerClass.getDeclaredMethod("removeListener", new Class[] {listenerClass});
+        // The SDK's "refresh" method is what requests a new ad.
+        requestAdMethod = bannerClass.getDeclaredMethod("refresh", new Class[] {});
+    }
+
+    @Override
+    public final BannerAdapter getAdapter(Context context, int adWidth, int adHeight, String pubId,
+            String adSpotId) {
+        // Only the first call's context, size and ids are kept.
+        if (adapter == null) {
+            AdLog.info("GreystripeProvider", "getAdapter, width:" + adWidth + " adHeight:" + adHeight);
+            adapter = new GreystripeBannerAdapter(this, context, adWidth, adHeight, pubId, adSpotId);
+        }
+        return adapter;
+    }
+
+    @Override
+    protected final Class<?> getEventListenerClass() {
+        return listenerClass;
+    }
+
+    /**
+     * Returns the CallbackNames interface itself rather than a second SDK listener type.
+     */
+    @Override
+    protected final Class<?> getSecondaryListenerClass() {
+        return CallbackNames.class;
+    }
+
+    @Override
+    public final CallbackNames getCallbackNames() {
+        return callbackNames;
+    }
+
+    @Override
+    public final CallbackNames getSecondaryCallbackNames() {
+        return callbackNames;
+    }
+}

@@ -1,0 +1,194 @@
+package com.torroza.android.adapters;
+
+import android.content.Context;
+import android.location.Location;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.torroza.android.TorrozaAdManager;
+import com.torroza.android.ads.AdLog;
+import com.torroza.android.sdk.BannerAdapter;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Banner adapter that builds the provider's view and request purely through reflected constructors
+ * and methods held by the InMobiProvider.
+ */
+public final class InMobiBannerAdapter extends BannerAdapter {
+
+    final InMobiProvider task;
+
+    public InMobiBannerAdapter(InMobiProvider inMobiProvider, Context context,
+            int width, int height, String placementId, String adSpaceName) {
+        super(context, width, height, placementId, adSpaceName);
+        this.task = inMobiProvider;
+    }
+
+    @Override
+    protected final Object createAdRequest(Object request) {
+        return null;
+    }
+
+    @Override
+    protected final Object createAdHandle() {
+        return null;
+    }
+
+    @Override
+    protected final Object createAdToken() {
+        return null;
+    }
+
+    @Override
+    protected final View createBannerView(Object listener) {
+        View view = null;
+        try {
+            int inMobiSize = InMobiProvider.getAdSizeCode(this.width, this.height);
+            // Sizes stay 0 for any code other than 15, 10 or 13, so the layout params then come
+            // out 0 by 0.
+            int inMobiWidth = 0;
+            int inMobiHeight = 0;
+            // map the InMobi size code to its width and height in dp
+            switch (inMobiSize) {
+                case 15:
+                    inMobiWidth = 320;
+                    inMobiHeight = 50;
+                    break;
+                case 10:
+                    inMobiWidth = 300;
+                    inMobiHeight = 250;
+                    break;
+                case 13:
+                    inMobiWidth = 120;
+                    inMobiHeight = 600;
+                    break;
+            }
+            AdLog.debug("InMobiProvider", "createBannerView, inMobiSize:" + inMobiSize);
+            // Any reflection failure from here on is logged and the method returns whatever view
+            // was built so far, possibly null.
+            view = (View) this.task.adViewConstructor.newInstance(this.context, inMobiSize, this.placementId);
+            if (view != null) {
+                // Targeting builds a fresh request object into task.adView, which loadAd later
+                // passes to the view.
+                applyTargeting();
+                this.task.setListenerMethod.invoke(view, listener);
+                // A refresh interval of -1 is passed so the view does not refresh on its own.
+                this.task.setRefreshIntervalMethod.invoke(view, -1);
+                float density = this.context.getResources().getDisplayMetrics().density;
+                // Converts dp to pixels, rounding to nearest; for example 320 dp at density 1.5
+                // gives (int)(480.5) = 480.
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (inMobiWidth * density + 0.5f),
+                        (int) (inMobiHeight * density + 0.5f));
+                view.setLayoutParams(layoutParams);
+            }
+        } catch (Exception e) {
+            AdLog.error("InMobiProvider", "createBannerView:", e);
+        }
+        return view;
+    }
+
+    private void applyTargeting() throws IllegalAccessException,
+            InstantiationException, InvocationTargetException {
+        // The request object is shared on the provider, so each new banner view replaces the
+        // previous request.
+        task.adView = task.adRequestConstructor.newInstance();
+        int age = TorrozaAdManager.getAge();
+        // Age and income of 0 or less count as unset and are not sent.
+        if (age > 0) {
+            task.setAgeMethod.invoke(task.adView, age);
+        }
+        String requestAreaCode = TorrozaAdManager.getRequestAreaCode();
+        if (requestAreaCode != null) {
+            task.setAreaCodeMethod.invoke(task.adView, requestAreaCode);
+        }
+        if (TorrozaAdManager.getLocationAwareness() != null) {
+            Location location = TorrozaAdManager.getLocationAwareness().getLocation();
+            this.task.setCurrentLocationMethod.invoke(this.task.adView, location);
+        }
+        GregorianCalendar birthday = TorrozaAdManager.getBirthday();
+        if (birthday != null) {
+            this.task.setDateOfBirthMethod.invoke(this.task.adView, birthday);
+        }
+        if (TorrozaAdManager.getEthnicity() != null) {
+            // Ethnicity names become enum constant names, for example "african..." becomes
+            // "Eth_Black"; an empty name would throw at charAt(0).
+            String ethnicity = TorrozaAdManager.getEthnicity().toString().toLowerCase();
+            if (ethnicity.startsWith("african")) ethnicity = "black";
+            ethnicity = Character.toUpperCase(ethnicity.charAt(0)) + ethnicity.substring(1);
+            ethnicity = "Eth_" + ethnicity;
+            Object oEthnicity = this.task.valueOfEthnicityMethod.invoke(null, ethnicity);
+            this.task.setEthnicityMethod.invoke(this.task.adView, oEthnicity);
+        }
+        if (TorrozaAdManager.getGender() != null) {
+            // The gender name is upper-cased so it matches the enum constant passed to valueOf.
+            String gender = TorrozaAdManager.getGender().toString().toUpperCase();
+            Object oGender = this.task.valueOfGenderMethod.invoke(null, gender);
+            this.task.setGenderMethod.invoke(this.task.adView, oGender);
+        }
+        int householdIncome = TorrozaAdManager.getHouseholdIncome();
+        if (householdIncome > 0) {
+            this.task.setIncomeMethod.invoke(this.task.adView, householdIncome);
+        }
+        String keywords = TorrozaAdManager.getKeywords();
+        if (keywords != null) {
+            this.task.setInterestsMethod.invoke(this.task.adView, keywords);
+        }
+        String city = TorrozaAdManager.getCity();
+        String state = TorrozaAdManager.getState();
+        String countryCode = TorrozaAdManager.getCountryCode();
+        // Location is sent when any one part is non-empty; missing parts go as empty strings since
+        // the call takes all three.
+        if ((city != null && city.length() > 0) || (state != null && state.length() > 0)
+                || (countryCode != null && countryCode.length() > 0)) {
+            if (city == null) city = "";
+            if (state == null) state = "";
+            if (countryCode == null) countryCode = "";
+            this.task.setLocationWithCityStateCountryMethod.invoke(this.task.adView, city, state,
+                    countryCode);
+        }
+        String postalCode = TorrozaAdManager.getRequestPostalCode();
+        if (postalCode != null) {
+            this.task.setPostalCodeMethod.invoke(this.task.adView, postalCode);
+        }
+        Hashtable<String, String> extraParameters = TorrozaAdManager.getExtraParameters();
+        if (extraParameters != null) {
+            // The Hashtable entries are copied into a HashMap, since the request params setter is
+            // handed a HashMap.
+            HashMap<String, String> requestParams = new HashMap<String, String>();
+            Set<?> entrySet = extraParameters.entrySet();
+            for (Object entry : entrySet) {
+                @SuppressWarnings("unchecked")
+                Map.Entry<String, String> e = (Map.Entry<String, String>) entry;
+                requestParams.put(e.getKey(), e.getValue());
+            }
+            this.task.setRequestParamsMethod.invoke(this.task.adView, requestParams);
+        }
+
+    }
+
+    @Override
+    protected final void loadAd(Object view) {
+        try {
+            // Uses the request built by the last applyTargeting call, so createBannerView must
+            // have run first.
+            this.task.loadNewAdMethod.invoke(view, this.task.adView);
+        } catch (Exception e) {
+            AdLog.error("InMobiProvider", "loadAd:", e);
+        }
+    };
+
+    @Override
+    protected final void onBound(Object handle, Object token) {
+    }
+
+    @Override
+    protected final void onStart() {
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.torroza.android.sdk;
+
+/**
+ * Holds the ProviderAd that InterstitialListener updates.
+ */
+final class AdHolder {
+    final ProviderAd providerAd;
+
+    AdHolder(ProviderAd providerAd) {
+        this.providerAd = providerAd;
+    }
+}
