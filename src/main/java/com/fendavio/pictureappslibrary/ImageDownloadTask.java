@@ -134,7 +134,7 @@ final class ImageDownloadTask extends AsyncTask<String, Object, Boolean> {
 			result = false;
 			// Any other I/O failure, including an HTTP error status from getInputStream, is passed
 			// on for logging of the error body.
-			ImageViewerActivity.readErrorResponse(this, conn, e);
+			ImageViewerActivity.logIOException(this, conn, e);
 		} finally {
 			// close outputstream
 			if (outputStream != null) {

@@ -56,6 +56,9 @@ public class ImageViewerActivity extends com.a.a.b.a_2 implements PageLoadListen
 	protected View prevButton;
 	protected View nextButton;
 
+	/** Listener handed on with the interstitial shown after a comment from this page is posted. */
+	com.a.a.m urlActionData;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -23,7 +23,7 @@ final class LayoutReadyRunnable implements Runnable {
 		if (NetUtils.isNetworkConnected(activity.getApplicationContext())) {
 			// set up pagerView adapter
 			activity.reloadPages();
-			MainActivity.refreshPages(activity);
+			MainActivity.checkIntroPromo(activity);
 		} else {
 			activity.showNoInternet();
 		}

@@ -1,12 +1,12 @@
 package com.fendavio.pictureappslibrary;
 
-import android.support.v4.view.ay;
+import android.support.v4.view.ViewPager;
 
 /**
  *  onPageSelectedListener for mainActivity's pagerview
  *
  */
-final class PagerPageListener extends ay {
+final class PagerPageListener extends ViewPager.SimpleOnPageChangeListener {
 	final MainActivity activity;
 
 	PagerPageListener(MainActivity activity) {
@@ -14,7 +14,7 @@ final class PagerPageListener extends ay {
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		activity.position = position;
 
 		// toggle next/prev buttons on pager edges
@@ -25,7 +25,7 @@ final class PagerPageListener extends ay {
 		}
 
 		// With a single page both edges match, so both buttons end up disabled.
-		if (position == (activity.thumbsAdapter.a() - 1)) {
+		if (position == (activity.thumbsAdapter.getCount() - 1)) {
 			activity.nextButton.setEnabled(false);
 		} else {
 			activity.nextButton.setEnabled(true);
@@ -36,7 +36,7 @@ final class PagerPageListener extends ay {
 		// Within 6 pages of the end, request the next 180 images. Example: 360 loaded gives 361 to
 		// 540.
 		if (!activity.sortBy.equals("favorites")
-				&& position >= activity.thumbsAdapter.a() - pageBuffer) {
+				&& position >= activity.thumbsAdapter.getCount() - pageBuffer) {
 			int imageCount = activity.pageManager.getImageCount();
 			int newStartCount = imageCount + 1;
 			// The range is inclusive: start plus 179 covers 180 images.

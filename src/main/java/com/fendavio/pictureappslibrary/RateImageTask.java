@@ -15,7 +15,7 @@ import java.net.URL;
  final class RateImageTask extends AsyncTask<Integer, Void, Boolean> {
 	final ImageViewerActivity activity;
 
-	private RateImageTask(ImageViewerActivity activity) {
+	RateImageTask(ImageViewerActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -56,7 +56,7 @@ public abstract class BillingActivity extends RoboFragmentActivity {
     * Notifies the purchase manager on every resume and initializes it on the first one.
     */
    @Override
-   public void onResume()
+   protected void onResume()
    {
       super.onResume();   
 
@@ -76,7 +76,7 @@ public abstract class BillingActivity extends RoboFragmentActivity {
     * When the activity stops, detach the observer.
     */
    @Override
-   public void onStop( )
+   protected void onStop( )
    {
       super.onStop();
       billingService.unregister( observer );

@@ -1,0 +1,8 @@
+package com.a.a;
+
+/**
+ * The market the app was installed from.
+ */
+public enum g {
+	GOOGLE, AMAZON
+}

@@ -1,0 +1,7 @@
+package com.a.a;
+
+/**
+ * Listener handed on with the interstitial that is shown after a comment is posted.
+ */
+public interface m {
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AdMob SDK's interstitial custom event type (see ../../Ad.java).
+ */
+package com.google.ads.mediation.customevent;
+
+import android.app.Activity;
+
+import com.google.ads.mediation.MediationAdRequest;
+
+public interface CustomEventInterstitial {
+    void requestInterstitialAd(CustomEventInterstitialListener listener, Activity activity,
+            String label, String serverParameter, MediationAdRequest mediationAdRequest,
+            Object customEventExtra);
+
+    void showInterstitial();
+
+    void destroy();
+}
