@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the MoPub ad SDK's interstitial custom event listener (see CustomEventBanner.java):
+ * the custom events call none of its members.
+ */
+package com.b.a;
+
+public interface CustomEventInterstitialListener {
+}
