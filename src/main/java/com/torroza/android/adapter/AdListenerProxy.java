@@ -29,7 +29,7 @@ public final class AdListenerProxy implements InvocationHandler {
                 synchronized (provider) {
                     if (method.getName().equals("onDismissScreen")) {
                         AdLog.debug("GAdMobBaseProvider","proxy --> onDismissScreen");
-                        InterstitialVisibility.setDismissed(true);
+                        InterstitialVisibility.setVisible(true);
                 }
                 else if (method.getName().equals("onFailedToReceiveAd")) {
                     AdLog.debug("GAdMobBaseProvider","proxy --> onFailedToReceiveAd");
@@ -40,7 +40,7 @@ public final class AdListenerProxy implements InvocationHandler {
                 }
                 else if (method.getName().equals("onPresentScreen")) {
                     AdLog.debug("GAdMobBaseProvider","proxy --> onPresentScreen");
-                    InterstitialVisibility.setDismissed(false);
+                    InterstitialVisibility.setVisible(false);
                 }
                 else if (method.getName().equals("onReceiveAd")) {
                     AdLog.debug("GAdMobBaseProvider","proxy --> onReceiveAd");

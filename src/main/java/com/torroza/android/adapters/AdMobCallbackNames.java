@@ -1,6 +1,6 @@
 package com.torroza.android.adapters;
 
-import com.torroza.android.mediation.CallbackNames;
+import com.torroza.android.sdk.CallbackNames;
 
 /**
  * Method names on the Google AdListener interface; each must match the SDK exactly for events to
@@ -9,17 +9,17 @@ import com.torroza.android.mediation.CallbackNames;
 final class AdMobCallbackNames implements CallbackNames {
 
     @Override
-    public final String getAdReceivedName() {
+    public final String getReceiveName() {
         return "onReceiveAd";
     }
 
     @Override
-    public final String getAdFailedName() {
+    public final String getFailedToReceiveName() {
         return "onFailedToReceiveAd";
     }
 
     @Override
-    public final String getPresentScreenName() {
+    public final String getFullScreenName() {
         return "onPresentScreen";
     }
 

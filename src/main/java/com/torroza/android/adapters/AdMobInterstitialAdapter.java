@@ -41,7 +41,7 @@ public final class AdMobInterstitialAdapter extends BannerAdapter {
      * Any failure part way leaves adRequest partly filled or null; it is only logged.
      */
     @Override
-    protected final void onStart() {
+    protected final void prepare() {
         try {
             adRequest = provider.adRequestConstructor.newInstance(new Object[] {});
 
@@ -105,17 +105,17 @@ public final class AdMobInterstitialAdapter extends BannerAdapter {
     }
 
     @Override
-    protected final View createBannerView(Object adRequest) {
+    protected final View createView(Object adRequest) {
         View bannerView = null;
         try {
             Object adSize =
                     provider.adSizeConstructor
-                            .newInstance(new Object[] {adWidth, adHeight});
+                            .newInstance(new Object[] {width, height});
             // Needs the context to be an Activity, since the constructor was resolved with an
             // Activity parameter.
             bannerView =
                     (View) provider.adViewConstructor.newInstance(new Object[] {context,
-                            adSize, pubId});
+                            adSize, publisherId});
         } catch (Exception e) {
             AdLog.error("GoogleAdMobProvider", "createBannerView:", e);
         }
@@ -123,7 +123,7 @@ public final class AdMobInterstitialAdapter extends BannerAdapter {
     }
 
     @Override
-    protected final void onBound(Object bannerView, Object eventListener) {
+    protected final void attachView(Object bannerView, Object eventListener) {
         try {
             provider.setAdListenerMethod.invoke(bannerView, new Object[] {eventListener});
         } catch (Exception e) {
@@ -132,7 +132,7 @@ public final class AdMobInterstitialAdapter extends BannerAdapter {
     }
 
     @Override
-    protected final void loadAd(Object bannerView) {
+    protected final void registerView(Object bannerView) {
         try {
             provider.loadAdMethod.invoke(bannerView, new Object[] {adRequest});
         } catch (Exception e) {
@@ -145,10 +145,10 @@ public final class AdMobInterstitialAdapter extends BannerAdapter {
      * interstitialAd to be set here first.
      */
     @Override
-    protected final Object createAdRequest(Object adEventListenerImpl) {
+    protected final Object setInterstitialListener(Object adEventListenerImpl) {
         try {
             interstitialAd =
-                    provider.interstitialConstructor.newInstance(new Object[] {context, pubId});
+                    provider.interstitialConstructor.newInstance(new Object[] {context, publisherId});
             provider.interstitialSetListenerMethod.invoke(interstitialAd,
                     new Object[] {adEventListenerImpl});
         } catch (Exception e) {
@@ -162,7 +162,7 @@ public final class AdMobInterstitialAdapter extends BannerAdapter {
      * produced.
      */
     @Override
-    protected final Object createAdHandle() {
+    protected final Object loadInterstitial() {
         try {
             provider.interstitialLoadAdMethod.invoke(interstitialAd,
                     new Object[] {adRequest});
@@ -176,7 +176,7 @@ public final class AdMobInterstitialAdapter extends BannerAdapter {
      * Shows the interstitial; this must be called only after it has loaded, and it returns null.
      */
     @Override
-    protected final Object createAdToken() {
+    protected final Object show() {
         try {
             provider.interstitialShowMethod.invoke(interstitialAd, new Object[] {});
         } catch (Exception e) {

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 
-import com.torroza.android.mediation.AdProvider;
+import com.torroza.android.sdk.SdkProvider;
 import com.torroza.android.sdk.BannerAdapter;
-import com.torroza.android.mediation.CallbackNames;
+import com.torroza.android.sdk.CallbackNames;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -17,7 +17,7 @@ import java.util.Set;
  * Binds the Google Ads SDK classes by reflection for both banner and interstitial use; every
  * handle stays null until initAPI completes.
  */
-public final class AdMobProvider extends AdProvider {
+public final class AdMobProvider extends SdkProvider {
 
     protected Class<?> adListenerClass;
     protected Class<?> adMobExtrasClass;
@@ -54,7 +54,7 @@ public final class AdMobProvider extends AdProvider {
     public AdMobProvider() {}
 
     @Override
-    protected final void initAPI() throws ClassNotFoundException, NoSuchMethodException {
+    protected final void loadClasses() throws ClassNotFoundException, NoSuchMethodException {
         // The extras classes are resolved first so that setNetworkExtras can be looked up later
         // with networkExtrasClass as its parameter type.
         networkExtrasClass = Class.forName("com.google.ads.mediation.NetworkExtras");
@@ -113,23 +113,23 @@ public final class AdMobProvider extends AdProvider {
      * Unlike the other providers this is not cached: every call returns a new adapter.
      */
     @Override
-    public final BannerAdapter getAdapter(Context context, int adWidth, int adHeight, String pubId,
+    public final BannerAdapter createAdapter(Context context, int adWidth, int adHeight, String pubId,
             String adSpotId) {
         return new AdMobInterstitialAdapter(this, context, adWidth, adHeight, pubId, adSpotId);
     }
 
     @Override
-    protected final Class<?> getEventListenerClass() {
+    protected final Class<?> getListenerClass() {
         return adListenerClass;
     }
 
     @Override
-    protected final Class<?> getSecondaryListenerClass() {
+    protected final Class<?> getInterstitialListenerClass() {
         return interstitialListenerClass;
     }
 
     @Override
-    public final CallbackNames getCallbackNames() {
+    public final CallbackNames getBannerCallbacks() {
         return callbackNames;
     }
 
@@ -138,7 +138,7 @@ public final class AdMobProvider extends AdProvider {
      * for both.
      */
     @Override
-    public final CallbackNames getSecondaryCallbackNames() {
+    public final CallbackNames getInterstitialCallbacks() {
         return callbackNames;
     }
 }

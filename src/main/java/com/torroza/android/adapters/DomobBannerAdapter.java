@@ -25,18 +25,18 @@ public final class DomobBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    protected final void onStart() {
+    protected final void prepare() {
         AdLog.debug("DomobProvider", "initAdapter");
     }
 
     @Override
-    protected final View createBannerView(Object adRequest) {
+    protected final View createView(Object adRequest) {
         Object bannerView = null;
         try {
-            AdLog.info("DomobProvider", "entering createBannerView, ad size " + adWidth + "x" + adHeight);
+            AdLog.info("DomobProvider", "entering createBannerView, ad size " + width + "x" + height);
 
             // Create a new Domob AdView
-            String publisherId = pubId;
+            String publisherId = this.publisherId;
             // The size comes from a static field read on each call, and only the 320x50 inline
             // size is used whatever adWidth and adHeight are.
             provider.inlineSizeField = provider.adViewClass.getField("INLINE_SIZE_320X50");
@@ -44,7 +44,7 @@ public final class DomobBannerAdapter extends BannerAdapter {
             // Argument order must match the five-parameter constructor that initAPI resolved; the
             // final false is the boolean argument.
             bannerView =
-                    provider.adViewConstructor.newInstance(context, publisherId, adSpotId, adSize, false);
+                    provider.adViewConstructor.newInstance(context, publisherId, placement, adSize, false);
 
             // Set properties for the Domob AdView
             provider.setRefreshableMethod.invoke(bannerView, false);
@@ -78,7 +78,7 @@ public final class DomobBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    protected final void onBound(Object bannerView, Object eventListener) {
+    protected final void attachView(Object bannerView, Object eventListener) {
         try {
             AdLog.info("DomobProvider", "setBannerViewListener");
             provider.setAdEventListenerMethod.invoke(bannerView, eventListener);
@@ -88,7 +88,7 @@ public final class DomobBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    protected final void loadAd(Object bannerView) {
+    protected final void registerView(Object bannerView) {
         try {
             AdLog.info("DomobProvider", "loadAd");
             provider.requestRefreshAdMethod.invoke(bannerView);
@@ -98,17 +98,17 @@ public final class DomobBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    protected final Object createAdRequest(Object eventListener) {
+    protected final Object setInterstitialListener(Object eventListener) {
         return null;
     }
 
     @Override
-    protected final Object createAdHandle() {
+    protected final Object loadInterstitial() {
         return null;
     }
 
     @Override
-    protected final Object createAdToken() {
+    protected final Object show() {
         return null;
     }
 }

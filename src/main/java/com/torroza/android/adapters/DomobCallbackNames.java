@@ -1,6 +1,6 @@
 package com.torroza.android.adapters;
 
-import com.torroza.android.mediation.CallbackNames;
+import com.torroza.android.sdk.CallbackNames;
 
 /**
  * Supplies the Domob listener method names that the mediation layer matches against incoming
@@ -10,17 +10,17 @@ import com.torroza.android.mediation.CallbackNames;
 final class DomobCallbackNames implements CallbackNames {
 
     @Override
-    public final String getAdReceivedName() {
+    public final String getReceiveName() {
         return "onDomobAdReturned";
     }
 
     @Override
-    public final String getAdFailedName() {
+    public final String getFailedToReceiveName() {
         return "onDomobAdFailed";
     }
 
     @Override
-    public final String getPresentScreenName() {
+    public final String getFullScreenName() {
         return "onDomobAdOverlayPresented";
     }
 

@@ -3,9 +3,9 @@ package com.torroza.android.adapters;
 import android.content.Context;
 
 import com.torroza.android.ads.AdLog;
-import com.torroza.android.mediation.AdProvider;
+import com.torroza.android.sdk.SdkProvider;
 import com.torroza.android.sdk.BannerAdapter;
-import com.torroza.android.mediation.CallbackNames;
+import com.torroza.android.sdk.CallbackNames;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
  * fails with ClassNotFoundException or NoSuchMethodException when the SDK or a listed method is
  * absent.
  */
-public final class DomobProvider extends AdProvider {
+public final class DomobProvider extends SdkProvider {
 
     /**
      * One adapter is shared by every DomobProvider instance, so it keeps the context, size and ids
@@ -42,7 +42,7 @@ public final class DomobProvider extends AdProvider {
     Method setUserPostcodeMethod;
 
     @Override
-    protected final void initAPI() throws ClassNotFoundException, NoSuchMethodException {
+    protected final void loadClasses() throws ClassNotFoundException, NoSuchMethodException {
         AdLog.debug("DomobProvider", "entering initAPI");
 
         // Domob AdListener interface
@@ -70,7 +70,7 @@ public final class DomobProvider extends AdProvider {
     }
 
     @Override
-    public final BannerAdapter getAdapter(Context context, int adWidth, int adHeight, String pubId,
+    public final BannerAdapter createAdapter(Context context, int adWidth, int adHeight, String pubId,
             String adSpotId) {
         // Later calls ignore their arguments and return the cached adapter, even with a different
         // context or ad spot.
@@ -82,7 +82,7 @@ public final class DomobProvider extends AdProvider {
     }
 
     @Override
-    protected final Class<?> getEventListenerClass() {
+    protected final Class<?> getListenerClass() {
         return eventListenerClass;
     }
 
@@ -91,17 +91,17 @@ public final class DomobProvider extends AdProvider {
      * callback names.
      */
     @Override
-    protected final Class<?> getSecondaryListenerClass() {
+    protected final Class<?> getInterstitialListenerClass() {
         return null;
     }
 
     @Override
-    public final CallbackNames getCallbackNames() {
+    public final CallbackNames getBannerCallbacks() {
         return callbackNames;
     }
 
     @Override
-    public final CallbackNames getSecondaryCallbackNames() {
+    public final CallbackNames getInterstitialCallbacks() {
         return null;
     }
 }

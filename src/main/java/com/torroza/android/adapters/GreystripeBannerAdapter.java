@@ -23,14 +23,14 @@ public final class GreystripeBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    protected final void onStart() {}
+    protected final void prepare() {}
 
     @Override
-    protected final View createBannerView(Object adRequest) {
+    protected final View createView(Object adRequest) {
         try {
-            AdLog.info("GreystripeProvider", "createBannerView with " + pubId);
+            AdLog.info("GreystripeProvider", "createBannerView with " + publisherId);
             bannerView =
-                    (View) provider.bannerViewConstructor.newInstance(new Object[] {context, pubId});
+                    (View) provider.bannerViewConstructor.newInstance(new Object[] {context, publisherId});
 
             if (bannerView != null) {
                 AdLog.info("GreystripeProvider", "View created for Greystripe Banner");
@@ -56,10 +56,10 @@ public final class GreystripeBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    protected final void onBound(Object bannerView, Object eventListener) {}
+    protected final void attachView(Object bannerView, Object eventListener) {}
 
     @Override
-    protected final void loadAd(Object adRequest) {
+    protected final void registerView(Object adRequest) {
         try {
             // Refreshes the stored view and ignores its argument; it fails, and the error is
             // logged, if createBannerView never ran.
@@ -70,17 +70,17 @@ public final class GreystripeBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    protected final Object createAdRequest(Object eventListener) {
+    protected final Object setInterstitialListener(Object eventListener) {
         return null;
     }
 
     @Override
-    protected final Object createAdHandle() {
+    protected final Object loadInterstitial() {
         return null;
     }
 
     @Override
-    protected final Object createAdToken() {
+    protected final Object show() {
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.torroza.android.adapters;
 
 import com.torroza.android.ads.AdLog;
-import com.torroza.android.mediation.CallbackNames;
+import com.torroza.android.sdk.CallbackNames;
 
 /**
  * Greystripe listener method names; the received and failed lookups also write a log line each
@@ -10,19 +10,19 @@ import com.torroza.android.mediation.CallbackNames;
 final class GreystripeCallbackNames implements CallbackNames {
 
     @Override
-    public final String getAdReceivedName() {
+    public final String getReceiveName() {
         AdLog.log("Calling successful ad callback");
         return "onFetchedAd";
     }
 
     @Override
-    public final String getAdFailedName() {
+    public final String getFailedToReceiveName() {
         AdLog.log("Calling failed ad callback");
         return "onFailedToFetchAd";
     }
 
     @Override
-    public final String getPresentScreenName() {
+    public final String getFullScreenName() {
         return "onAdClickthrough";
     }
 

@@ -3,9 +3,9 @@ package com.torroza.android.adapters;
 import android.content.Context;
 
 import com.torroza.android.ads.AdLog;
-import com.torroza.android.mediation.AdProvider;
+import com.torroza.android.sdk.SdkProvider;
 import com.torroza.android.sdk.BannerAdapter;
-import com.torroza.android.mediation.CallbackNames;
+import com.torroza.android.sdk.CallbackNames;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 /**
  * Reflection bridge to the Greystripe banner SDK, with one adapter cached for the whole process.
  */
-public final class GreystripeProvider extends AdProvider {
+public final class GreystripeProvider extends SdkProvider {
 
     static BannerAdapter adapter;
     private static CallbackNames callbackNames = new GreystripeCallbackNames();
@@ -26,7 +26,7 @@ public final class GreystripeProvider extends AdProvider {
     protected Method requestAdMethod;
 
     @Override
-    protected final void initAPI() throws ClassNotFoundException, NoSuchMethodException {
+    protected final void loadClasses() throws ClassNotFoundException, NoSuchMethodException {
         listenerClass = Class.forName("com.greystripe.sdk.GSAdListener");
         Class<?> bannerClass = Class.forName("com.greystripe.sdk.GSMobileBannerAdView");
         bannerViewConstructor =
@@ -40,7 +40,7 @@ public final class GreystripeProvider extends AdProvider {
     }
 
     @Override
-    public final BannerAdapter getAdapter(Context context, int adWidth, int adHeight, String pubId,
+    public final BannerAdapter createAdapter(Context context, int adWidth, int adHeight, String pubId,
             String adSpotId) {
         // Only the first call's context, size and ids are kept.
         if (adapter == null) {
@@ -51,7 +51,7 @@ public final class GreystripeProvider extends AdProvider {
     }
 
     @Override
-    protected final Class<?> getEventListenerClass() {
+    protected final Class<?> getListenerClass() {
         return listenerClass;
     }
 
@@ -59,17 +59,17 @@ public final class GreystripeProvider extends AdProvider {
      * Returns the CallbackNames interface itself rather than a second SDK listener type.
      */
     @Override
-    protected final Class<?> getSecondaryListenerClass() {
+    protected final Class<?> getInterstitialListenerClass() {
         return CallbackNames.class;
     }
 
     @Override
-    public final CallbackNames getCallbackNames() {
+    public final CallbackNames getBannerCallbacks() {
         return callbackNames;
     }
 
     @Override
-    public final CallbackNames getSecondaryCallbackNames() {
+    public final CallbackNames getInterstitialCallbacks() {
         return callbackNames;
     }
 }

@@ -31,22 +31,22 @@ public final class InMobiBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    protected final Object createAdRequest(Object request) {
+    protected final Object setInterstitialListener(Object request) {
         return null;
     }
 
     @Override
-    protected final Object createAdHandle() {
+    protected final Object loadInterstitial() {
         return null;
     }
 
     @Override
-    protected final Object createAdToken() {
+    protected final Object show() {
         return null;
     }
 
     @Override
-    protected final View createBannerView(Object listener) {
+    protected final View createView(Object listener) {
         View view = null;
         try {
             int inMobiSize = InMobiProvider.getAdSizeCode(this.width, this.height);
@@ -72,7 +72,7 @@ public final class InMobiBannerAdapter extends BannerAdapter {
             AdLog.debug("InMobiProvider", "createBannerView, inMobiSize:" + inMobiSize);
             // Any reflection failure from here on is logged and the method returns whatever view
             // was built so far, possibly null.
-            view = (View) this.task.adViewConstructor.newInstance(this.context, inMobiSize, this.placementId);
+            view = (View) this.task.adViewConstructor.newInstance(this.context, inMobiSize, this.publisherId);
             if (view != null) {
                 // Targeting builds a fresh request object into task.adView, which loadAd later
                 // passes to the view.
@@ -173,7 +173,7 @@ public final class InMobiBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    protected final void loadAd(Object view) {
+    protected final void registerView(Object view) {
         try {
             // Uses the request built by the last applyTargeting call, so createBannerView must
             // have run first.
@@ -184,11 +184,11 @@ public final class InMobiBannerAdapter extends BannerAdapter {
     };
 
     @Override
-    protected final void onBound(Object handle, Object token) {
+    protected final void attachView(Object handle, Object token) {
     }
 
     @Override
-    protected final void onStart() {
+    protected final void prepare() {
     }
 
 }

@@ -1,6 +1,6 @@
 package com.torroza.android.adapters;
 
-import com.torroza.android.mediation.CallbackNames;
+import com.torroza.android.sdk.CallbackNames;
 
 /**
  * InMobi listener method names, matched against IMAdListener for event dispatch.
@@ -8,17 +8,17 @@ import com.torroza.android.mediation.CallbackNames;
 final class InMobiCallbackNames implements CallbackNames {
 
     @Override
-    public final String getAdReceivedName() {
+    public final String getReceiveName() {
         return "onAdRequestCompleted";
     }
 
     @Override
-    public final String getAdFailedName() {
+    public final String getFailedToReceiveName() {
         return "onAdRequestFailed";
     }
 
     @Override
-    public final String getPresentScreenName() {
+    public final String getFullScreenName() {
         return "onShowAdScreen";
     }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.location.Location;
 
 import com.torroza.android.ads.AdLog;
-import com.torroza.android.mediation.AdProvider;
+import com.torroza.android.sdk.SdkProvider;
 import com.torroza.android.sdk.BannerAdapter;
-import com.torroza.android.mediation.CallbackNames;
+import com.torroza.android.sdk.CallbackNames;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Reflection bridge to the InMobi SDK; the adapter is cached as a single static instance.
  */
-public final class InMobiProvider extends AdProvider {
+public final class InMobiProvider extends SdkProvider {
 
     static BannerAdapter adapter;
 
@@ -54,7 +54,7 @@ public final class InMobiProvider extends AdProvider {
     Method valueOfGenderMethod;
 
     @Override
-    protected final void initAPI() throws ClassNotFoundException, NoSuchMethodException {
+    protected final void loadClasses() throws ClassNotFoundException, NoSuchMethodException {
         // Nested enum types are loaded first because setEthnicity and setGender take them as
         // parameters.
         ethnicityTypeClass = Class.forName("com.inmobi.androidsdk.IMAdRequest$EthnicityType");
@@ -113,7 +113,7 @@ public final class InMobiProvider extends AdProvider {
     }
 
     @Override
-    public final BannerAdapter getAdapter(Context context, int adWidth, int adHeight, String pubId,
+    public final BannerAdapter createAdapter(Context context, int adWidth, int adHeight, String pubId,
             String adSpotId) {
         // The adapter is cached, so later sizes and ids are ignored.
         if (adapter == null) {
@@ -125,22 +125,22 @@ public final class InMobiProvider extends AdProvider {
     }
 
     @Override
-    protected final Class<?> getEventListenerClass() {
+    protected final Class<?> getListenerClass() {
         return listenerClass;
     }
 
     @Override
-    protected final Class<?> getSecondaryListenerClass() {
+    protected final Class<?> getInterstitialListenerClass() {
         return null;
     }
 
     @Override
-    public final CallbackNames getCallbackNames() {
+    public final CallbackNames getBannerCallbacks() {
         return callbackNames;
     }
 
     @Override
-    public final CallbackNames getSecondaryCallbackNames() {
+    public final CallbackNames getInterstitialCallbacks() {
         return callbackNames;
     }
 

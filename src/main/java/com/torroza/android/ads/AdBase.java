@@ -127,7 +127,7 @@ public abstract class AdBase {
 
 
 	public final String getRequestURL(AdTag tag){
-		return tag.requestUrl;
+		return tag.adRequestUrl + tag.adGetParams;
 	}
 
 
@@ -163,7 +163,7 @@ public abstract class AdBase {
 	public boolean addClickToReport() {
 		if(service != null){
 			if(task == null)
-				return AdTaskManager.reportClick(service, new com.torroza.android.report.ClickReport(service.requestId, tag == null ? null : tag.id));
+				return AdTaskManager.reportClick(service, new com.torroza.android.report.ClickReport(service.requestId, tag == null ? null : tag.tagId));
 			else {
 				AdLog.debug("Ad.addDisplayToReport using Task");
 
@@ -182,7 +182,7 @@ public abstract class AdBase {
 
 		if(service != null){
 			if(task == null){
-				report = new com.torroza.android.report.DisplayReport(service.requestId, tag != null ? tag.id : null);
+				report = new com.torroza.android.report.DisplayReport(service.requestId, tag != null ? tag.tagId : null);
 
 				if(!TextUtils.isEmpty(priceUnit) && !TextUtils.isEmpty(buyer)){
 					report.priceUnit = priceUnit;
@@ -192,7 +192,7 @@ public abstract class AdBase {
 				AdTaskManager.reportDisplay(service, report);
 			} else {
 				AdLog.debug("Ad.addDisplayToReport using Task");
-				AdTaskManager.reportTaskDisplay(service, task);
+				AdTaskManager.record(service, task);
 			}
 		}
 

@@ -1,5 +1,6 @@
 package com.torroza.android.ads;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -13,7 +14,7 @@ final class BackKeyWebView extends WebView {
 	int index;
 	TorrozaActivity activity;
 
-	protected BackKeyWebView(){ super(null); }
+	protected BackKeyWebView(Context context){ super(context); }
 
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {

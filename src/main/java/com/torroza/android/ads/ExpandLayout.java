@@ -25,6 +25,6 @@ final class ExpandLayout extends BaseAd {
 	 * The WebView context must be an Activity, or the cast throws ClassCastException.
 	 */
 	@Override public final void destroyWebView() {
-		((Activity)host.webView.mContext).runOnUiThread(new DestroyRunnable(this));
+		((Activity)host.webView.getContext()).runOnUiThread(new DestroyRunnable(this));
 	}
 }

@@ -148,7 +148,7 @@ public final class AdPosition {
             return null;
         }
 
-        AdRules rules = AdTaskManager.getRules(name);
+        AdRules rules = AdTaskManager.createRules(name);
         AdLog.setPrefix(Long.toString(rules.id % 10000));
         long tsRequested = 0;
         AdBase ad = null;
@@ -159,7 +159,7 @@ public final class AdPosition {
             AdLog.info("AMP", "current tag is " + i + " " + tag.name + ":" + tag.networkId + ":" + tag.tagId);
             tsRequested = System.currentTimeMillis();
             if (tag.useSdk) {
-                ad = InterstitialAdFetcher.fetchAd(name, request, rules,
+                ad = InterstitialAdFetcher.fetch(name, request, rules,
                         activity, tag, 7500, intLayout);
                 if (ad != null && ad.getLayout(activity) != null)
                     break;

@@ -26,7 +26,7 @@ final class FetchHandler extends Handler {
         switch (message.what) {
             case 100001: // receive from provider
                 task = (InterstitialTask) message.obj;
-                AdLog.debug(TAG, "handleReceive " + task.adTag.id);
+                AdLog.debug(TAG, "handleReceive " + task.adTag.tagId);
                 // only care if this task is current task (on status timeout may happen *before*
                 // final provider completion and onLoaded
                 if ((fetcher.currentTask != null) && (task == fetcher.currentTask)) {
@@ -40,15 +40,15 @@ final class FetchHandler extends Handler {
                     AdTaskManager.reportResults(fetcher.rules);
                 } else {
                     AdLog.debug(TAG, "ignored, currentTask is "
-                            + ((fetcher.currentTask == null) ? "null" : fetcher.currentTask.adTag.id));
+                            + ((fetcher.currentTask == null) ? "null" : fetcher.currentTask.adTag.tagId));
                 }
                 break;
             case 100002: // failure from provider
                 task = (InterstitialTask) message.obj;
-                AdLog.debug(TAG, "handleFail:" + task.adTag.id + ":" + (task.startTime % 10000));
+                AdLog.debug(TAG, "handleFail:" + task.adTag.tagId + ":" + (task.startTime % 10000));
                 if ((fetcher.currentTask == null) || (task != fetcher.currentTask)) {
                     AdLog.debug(TAG, "ignored, currentTask is "
-                            + ((fetcher.currentTask == null) ? "null" : fetcher.currentTask.adTag.id));
+                            + ((fetcher.currentTask == null) ? "null" : fetcher.currentTask.adTag.tagId));
                 } else {
                     fetcher.cancelTimeout();
                     AdTaskManager.reportStatus(fetcher.rules, task, task.status);
@@ -73,7 +73,7 @@ final class FetchHandler extends Handler {
                 // instead.
                 task = (InterstitialTask) message.obj;
                 if (task != null) {
-                    AdLog.debug(TAG, "handleTimeout:" + task.adTag.id + ":" + (task.startTime % 10000));
+                    AdLog.debug(TAG, "handleTimeout:" + task.adTag.tagId + ":" + (task.startTime % 10000));
                 } else {
                     AdLog.debug(TAG, "handleTimeout: null task");
                 }

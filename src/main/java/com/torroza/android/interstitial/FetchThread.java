@@ -39,12 +39,12 @@ final class FetchThread extends Thread {
                     // A task with a null adTag is skipped without starting a provider or a timer.
                     continue;
                 }
-                AdLog.debug(InterstitialFetcher.TAG, "currentTask " + fetcher.currentTask.adTag.id + " "
+                AdLog.debug(InterstitialFetcher.TAG, "currentTask " + fetcher.currentTask.adTag.tagId + " "
                         + (fetcher.currentTask.startTime % 10000));
 
                 // create the proper provider download a response
                 AdProvider provider = fetcher.providerFactory.getProvider(
-                        fetcher.currentTask.adTag.providerName);
+                        fetcher.currentTask.adTag.networkId);
                 AdLog.debug(InterstitialFetcher.TAG, "interstitialProvider is class "
                         + provider.getClass().getSimpleName());
 

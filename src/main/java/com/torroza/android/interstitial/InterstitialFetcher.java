@@ -75,7 +75,7 @@ public final class InterstitialFetcher extends BaseFetcher {
         else {
             if (currentTask != null) {
                 // The previous task's provider is released before its task is cleared.
-                providerFactory.getProvider(currentTask.adTag.providerName).release();
+                providerFactory.getProvider(currentTask.adTag.networkId).release();
             }
             if (AdPosition.isDeviceOffline(context)) {
                 AdLog.debug(TAG, "device offline, skip interstitial fetch");

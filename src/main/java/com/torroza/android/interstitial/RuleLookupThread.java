@@ -20,7 +20,7 @@ final class RuleLookupThread extends Thread {
         int retries = 0;
         // At most 5 lookups with 2 s sleeps between them, so about 8 s before giving up.
         do {
-            fetcher.tasks = RuleManager.getTaskList(fetcher.position);
+            fetcher.tasks = RuleManager.getAdSlots(fetcher.position);
             if (!fetcher.isTaskListEmpty() || ++retries >= 5) {
                 break;
             }

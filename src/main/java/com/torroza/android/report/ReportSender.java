@@ -74,11 +74,11 @@ class ReportSender {
                AdRequest.s_UserAgent);
          }
 
-         ConnectionHelper.addHeaders(urlcon);
+         ConnectionHelper.prepareConnection(urlcon);
 
          out = urlcon.getOutputStream();
          out.write(params.toString().getBytes("UTF-8"));
-         ConnectionHelper.logRequest(urlcon, "ReportSender");
+         ConnectionHelper.dumpHeaders(urlcon, "ReportSender");
 
          iResponseCode = urlcon.getResponseCode();
          AdLog.info("ReportSender", "Report upload status = "
@@ -137,7 +137,7 @@ class ReportSender {
     */
    static void startUpload(Context context) {
       // Create a new StringBuilder and append the report data
-      builder = ConnectionHelper.createParams();
+      builder = ConnectionHelper.buildRequestParams();
       builder.append("&data=").append(strReport);
       builder.append("&vr=2");
 

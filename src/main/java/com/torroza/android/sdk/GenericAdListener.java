@@ -24,17 +24,17 @@ public final class GenericAdListener implements InvocationHandler {
 
     public final Object invoke(Object proxy, Method method, Object[] args) {
         String adapterName = providerAd.adapter.getClass().getSimpleName();     
-        AdLog.b("GenericSDKAd", "invoking " + method.getName() + " from " + adapterName);
+        AdLog.debug("GenericSDKAd", "invoking " + method.getName() + " from " + adapterName);
         try {
             // Repeated callbacks with the same first argument as the last one are ignored. A
             // callback with no arguments throws, and the exception is logged below.
             if (method.getName().equals(providerAd.provider.getBannerCallbacks().getReceiveName()) &&
                     args[0] != null && !args[0].equals(lastAd)) {
-                AdLog.b("GenericSDKAd", "proxy -> onReceiveAd");            
+                AdLog.debug("GenericSDKAd", "proxy -> onReceiveAd");            
                 AdListenerHolder h = holder;
                 synchronized (h.providerAd) {
                     h.providerAd.loadState = 1;
-                    AdLog.c("onReceiveAd time: " + (System.currentTimeMillis() - ProviderAd.lastReceiveTime));
+                    AdLog.info("onReceiveAd time: " + (System.currentTimeMillis() - ProviderAd.lastReceiveTime));
                     ProviderAd.lastReceiveTime = System.currentTimeMillis();
                     // notify, not notifyAll: only one waiter is woken.
                     h.providerAd.notify();
@@ -45,7 +45,7 @@ public final class GenericAdListener implements InvocationHandler {
             } else if (
                     method.getName().equals(providerAd.provider.getBannerCallbacks().getFailedToReceiveName()) &&
                     args[0] != null && !args[0].equals(lastAd)) {
-                AdLog.b("GenericSDKAd", "proxy -> onFailedToReceiveAd");
+                AdLog.debug("GenericSDKAd", "proxy -> onFailedToReceiveAd");
                 AdListenerHolder h = holder;
                 synchronized (h.providerAd) {
                     h.providerAd.loadState = -1;
@@ -54,8 +54,8 @@ public final class GenericAdListener implements InvocationHandler {
                 lastAd = args[0];
             } else if (
                     method.getName().equals(providerAd.provider.getBannerCallbacks().getFullScreenName())) {
-                AdLog.b("GenericSDKAd", "proxy -> onFullScreen");
-                AdLog.b("GenericSDKAd", "ad was " + (providerAd.clicked ? "":"NOT ") + "already clicked");
+                AdLog.debug("GenericSDKAd", "proxy -> onFullScreen");
+                AdLog.debug("GenericSDKAd", "ad was " + (providerAd.clicked ? "":"NOT ") + "already clicked");
                 // Full screen and leaving the app each count as a click, but only once per
                 // received ad.
                 if (!providerAd.clicked) {
@@ -65,20 +65,20 @@ public final class GenericAdListener implements InvocationHandler {
                 // Only the Domob adapter passes screen events on to the app listener; the call is
                 // posted to the ad view's thread.
                 if (providerAd.listener != null &&
-                        adapterName.equals("DomobAdapter")) {
+                        adapterName.equals("DomobBannerAdapter")) {
                     providerAd.adView.post(new PresentScreenTask(this));
                 }
             } else if (
                     method.getName().equals(providerAd.provider.getBannerCallbacks().getDismissScreenName())) {
-                AdLog.b("GenericSDKAd", "proxy -> onDismissScreen");
+                AdLog.debug("GenericSDKAd", "proxy -> onDismissScreen");
                 if (providerAd.listener != null &&
-                        adapterName.equals("DomobAdapter")) {
+                        adapterName.equals("DomobBannerAdapter")) {
                     providerAd.adView.post(new DismissScreenTask(this));
                 }
             } else if (
                     method.getName().equals(providerAd.provider.getBannerCallbacks().getLeaveApplicationName())) {
-                AdLog.b("GenericSDKAd", "proxy -> onLeaveApplication");
-                AdLog.b("GenericSDKAd", "ad was " + (providerAd.clicked ? "":"NOT ") + "already clicked");
+                AdLog.debug("GenericSDKAd", "proxy -> onLeaveApplication");
+                AdLog.debug("GenericSDKAd", "ad was " + (providerAd.clicked ? "":"NOT ") + "already clicked");
                 if (!providerAd.clicked) {
                     providerAd.addClickToReport();
                     providerAd.clicked = true;
@@ -86,7 +86,7 @@ public final class GenericAdListener implements InvocationHandler {
             }
             
         } catch (Exception e) {
-            AdLog.d("Listener invoke Exception: " + e);
+            AdLog.warn("Listener invoke Exception: " + e);
         }
 
         return null;

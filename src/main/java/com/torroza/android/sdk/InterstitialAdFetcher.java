@@ -34,43 +34,43 @@ public final class InterstitialAdFetcher {
             
             // The network names are compared case-sensitively, so "admob" falls through to the
             // unsupported branch.
-            if (adTag.c.equals("ADMOB")) {
+            if (adTag.networkId.equals("ADMOB")) {
                 // The first call loads the provider's classes; initialized stays false if the SDK
                 // JAR is absent, so later calls keep logging instead of building an ad.
                 if (admobProvider().initialized) {
                     ad = new ProviderAd(admobProvider(), request, rules, activity, adTag,7500);
                 } else {
-                    AdLog.e(tag, "Did you include the Google AdMob SDK JAR as a referenced library?");
+                    AdLog.error(tag, "Did you include the Google AdMob SDK JAR as a referenced library?");
                 }
-            } else if (adTag.c.equals("DOMOB")) {
+            } else if (adTag.networkId.equals("DOMOB")) {
                 if (domobProvider().initialized) {
                     ad = new ProviderAd(domobProvider(), request, rules, activity, adTag,7500);
                 } else {
-                	AdLog.e(tag,"Did you include the Domob SDK JAR as a referenced library?");
+                	AdLog.error(tag,"Did you include the Domob SDK JAR as a referenced library?");
                 }
-            } else if (adTag.c.equals("GREYSTRIPE")) {
+            } else if (adTag.networkId.equals("GREYSTRIPE")) {
             	if (greystripeProvider().initialized) {
             		ad = new ProviderAd(greystripeProvider(), request, rules, activity, adTag,7500);
             	} else {
-            		AdLog.e(tag,"Did you include the Greystripe SDK JAR as a referenced library?");
+            		AdLog.error(tag,"Did you include the Greystripe SDK JAR as a referenced library?");
             	}
-            } else if (adTag.c.equals("INMOBI")) {
+            } else if (adTag.networkId.equals("INMOBI")) {
             	if (inmobiProvider().initialized) {
             		ad = new ProviderAd(inmobiProvider(), request, rules, activity, adTag,7500);
             	} else {
-            		AdLog.e(tag,"Did you include InMobi SDK JAR as a referenced library?");
+            		AdLog.error(tag,"Did you include InMobi SDK JAR as a referenced library?");
             	}
             }else {
-                AdLog.e(tag, "'" + adTag.c + "' " +
+                AdLog.error(tag, "'" + adTag.networkId + "' " +
                         (interstitialLayout != null ? "Interstitial Ad" : "Banner Ad") +
                         " is not supported");
             }
         } catch (final IllegalStateException e) {
             throw e;
         } catch (final Exception e) {
-            AdLog.d(tag, "Fetch (" + adTag.c + ") ad exception:" +
+            AdLog.warn(tag, "Fetch (" + adTag.networkId + ") ad exception:" +
                     e.getMessage() + ":" + e.toString());
-            AdLog.b(tag, "", e);            
+            AdLog.debug(tag, "", e);            
         }
         
         // Drop ads whose load failed

@@ -38,7 +38,7 @@ final class InterstitialListener implements InvocationHandler {
                             // wait on the same object.
                             h.providerAd.notifyAll();
                         }
-                        AdLog.c("onReceiveInterstitial");
+                        AdLog.info("onReceiveInterstitial");
                     } else if (
                             method.getName().equals(providerAd.provider.getInterstitialCallbacks().getFailedToReceiveName())) {
                         AdHolder h = holder;
@@ -46,13 +46,13 @@ final class InterstitialListener implements InvocationHandler {
                         	h.providerAd.loadState = -1;
                             h.providerAd.notifyAll();
                         }
-                        AdLog.c("onFailedToReceiveInterstitial");
+                        AdLog.info("onFailedToReceiveInterstitial");
                     }
                 }
                     
             }
         } catch (Exception e) {
-            AdLog.d("InterstitialListener invoke Exception: " + e);
+            AdLog.warn("InterstitialListener invoke Exception: " + e);
         }
     	return null;
 	}

@@ -18,7 +18,7 @@ final class InterstitialTask implements Runnable {
 
     public final void run() {
     	if (providerAd.provider.getInterstitialListenerClass() == null) {
-    		AdLog.c("interstitial not supported for this network");
+    		AdLog.info("interstitial not supported for this network");
     	}
     	else {
 			providerAd.interstitialListener = new InterstitialListener(providerAd);

@@ -56,8 +56,8 @@ public final class ProviderAd extends AdBase {
         
         this.activity = activity;
         
-        publisherId = adTag.d;
-        placement = adTag.e;
+        publisherId = adTag.siteId;
+        placement = adTag.adSpaceId;
         
         // inlineWidth and inlineHeight are never assigned, so the adapter always gets at least
         // 320x50.
@@ -66,16 +66,16 @@ public final class ProviderAd extends AdBase {
         adapter.prepare();
         
         if (request.interstitialLayout() != null) {
-        	if (adTag.e.length() > 1 && adTag.e.equalsIgnoreCase("inapp")) {
+        	if (adTag.adSpaceId.length() > 1 && adTag.adSpaceId.equalsIgnoreCase("inapp")) {
         		placementType = 1;
         	}
-        	else if (adTag.e.length() > 1 && adTag.e.equalsIgnoreCase("preapp")) {
+        	else if (adTag.adSpaceId.length() > 1 && adTag.adSpaceId.equalsIgnoreCase("preapp")) {
         		placementType = 0;
         	}
-        	else if (adTag.e.length() > 1 && adTag.e.equalsIgnoreCase("preroll")) {
+        	else if (adTag.adSpaceId.length() > 1 && adTag.adSpaceId.equalsIgnoreCase("preroll")) {
         		placementType = 2;
         	}
-        	else if (adTag.e.length() > 1 && adTag.e.equalsIgnoreCase("postroll")) {
+        	else if (adTag.adSpaceId.length() > 1 && adTag.adSpaceId.equalsIgnoreCase("postroll")) {
         		placementType = 3;
         	}
         	else {

@@ -17,7 +17,7 @@ final class ProxyAd extends BaseAd {
 
     public ProxyAd(ProviderAd providerAd) {
         this.providerAd = providerAd;
-        AdLog.c("Creating listener proxy for listener class: " +
+        AdLog.info("Creating listener proxy for listener class: " +
                 providerAd.provider.getListenerClass());
         // The proxy implements the SDK's own listener interface, so the SDK can call it without
         // this package compiling against it.
@@ -35,7 +35,7 @@ final class ProxyAd extends BaseAd {
         if (getView() != null) {
         	getView().setOnClickListener(new AdClickListener(this, providerAd));
         } else {
-            AdLog.c("", "No ad was received from SDK");
+            AdLog.info("", "No ad was received from SDK");
         }
     }
 

@@ -15,7 +15,7 @@ public abstract class SdkProvider {
     	    loadClasses();
     	    initialized = true;
     	} catch (Exception e) {
-            AdLog.c("SDKProvider init: was not able to initialize. Error: " + 
+            AdLog.info("SDKProvider init: was not able to initialize. Error: " + 
                     e.getLocalizedMessage());
     	}
     }

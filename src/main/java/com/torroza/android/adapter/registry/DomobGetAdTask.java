@@ -37,13 +37,13 @@ implements Runnable
 		{
 			AdLog.info("DomobIntProvider", "starting getAd thread");
 
-            String publisherId = adRequest.adTag.publisherId;
+            String publisherId = adRequest.adTag.siteId;
 
             // the SDK exposes the interstitial size as a static field
             provider.interstitialSizeField = provider.adClass.getField("INTERSITIAL_SIZE_300X250");
             // A static field, so it is read with a null target.
             String interstitialSize = (String) provider.interstitialSizeField.get((Object) null);
-            provider.adInstance = provider.adConstructor.newInstance(context, publisherId, adRequest.adTag.slotId, interstitialSize);
+            provider.adInstance = provider.adConstructor.newInstance(context, publisherId, adRequest.adTag.adSpaceId, interstitialSize);
 
             provider.adListener = Proxy.newProxyInstance(
 								provider.listenerClass.getClassLoader(),

@@ -36,7 +36,7 @@ implements Runnable
 			// Builds provider.request, which loadAd passes below.
 			this.provider.buildRequest();
 
-            String publisherId = adRequest.adTag.publisherId;
+            String publisherId = adRequest.adTag.siteId;
             provider.adInstance = provider.adConstructor.newInstance(
                             context, publisherId);
 

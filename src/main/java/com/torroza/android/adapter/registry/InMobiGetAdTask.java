@@ -34,14 +34,14 @@ implements Runnable
 		{
 			AdLog.info("InMobiIntProvider", "starting getAd thread");
 
-            String publisherId = adRequest.adTag.publisherId;
+            String publisherId = adRequest.adTag.siteId;
 
             provider.adInstance = provider.adConstructor.newInstance(context, publisherId);
 
             provider.adListener = Proxy.newProxyInstance(
 							provider.listenerClass.getClassLoader(),
 							new Class[]{ provider.listenerClass },
-							new InterstitialListenerProxy(provider));
+							new InterstitialListenerProxy(provider, (byte) 0));
 
             provider.setListenerMethod.invoke(provider.adInstance, provider.adListener);
 

@@ -45,18 +45,18 @@ final class InterstitialListenerProxy implements InvocationHandler {
                 synchronized (listener) {
                     if (method.getName().equals("onAdRequestFailed")) {
                         AdLog.info("InMobiIntProvider", "proxy --> onAdRequestFailed");
-                        InMobiIntProvider.reportFailed(this.listener.adRequest);
+                        InMobiIntProvider.sendFailed(this.listener.adRequest);
                     } else if (method.getName().equals("onAdRequestLoaded")) {
                         AdLog.info("InMobiIntProvider", "proxy --> onAdRequestLoaded");
-                        InMobiIntProvider.reportLoaded(this.listener.adRequest);
+                        InMobiIntProvider.sendStart(this.listener.adRequest);
                     } else if (method.getName().equals("onDismissAdScreen")) {
                         AdLog.info("InMobiIntProvider", "proxy --> onDismissAdScreen");
-                        InterstitialVisibility.setDismissed(true);
+                        InterstitialVisibility.setVisible(true);
                     } else if (method.getName().equals("onLeaveApplication")) {
                         AdLog.info("InMobiIntProvider", "proxy --> onLeaveApplication");
                     } else if (method.getName().equals("onShowAdScreen")) {
                         AdLog.info("InMobiIntProvider", "proxy --> onShowAdScreen");
-                        InterstitialVisibility.setDismissed(false);
+                        InterstitialVisibility.setVisible(false);
                     }
                 }
             } catch (Exception e) {

@@ -105,7 +105,7 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
         }
         // The tag includes the last four digits of startTime, e.g. 1700000012345 gives 2345, to
         // tell concurrent requests apart in logs.
-        String id = "NexIntProv " + task.adTag.id + " " + task.startTime % 10000;
+        String id = "NexIntProv " + task.adTag.tagId + " " + task.startTime % 10000;
         AdLog.debug(id, "entering getAd");
         // Throws ClassCastException unless the context is an Activity; this happens before the try
         // block, so no failure is reported.
@@ -120,9 +120,9 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
         try {
             // postParams longer than one character switches the request to POST; an empty or
             // one-character value sends GET.
-            boolean isPost = adTag.postParams.length() > 1;
+            boolean isPost = adTag.adPostParams.length() > 1;
             
-            String urlString = task.adTag.url;         
+            String urlString = task.adTag.adRequestUrl + task.adTag.adGetParams;
             AdLog.debug(id, "getAd " + urlString );
             
             urlString = MacroSubstitutor.substituteMacros(urlString);
@@ -143,9 +143,9 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
-                byte[] params =  adTag.postParams.getBytes("UTF-8");
+                byte[] params =  adTag.adPostParams.getBytes("UTF-8");
                 os.write(params);
-                AdLog.debug(id, "postParams: " + adTag.postParams);
+                AdLog.debug(id, "postParams: " + adTag.adPostParams);
             } else {
                 conn.setRequestMethod("GET");
             }
@@ -251,7 +251,7 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
               "(?i)<((a|ref)\\s+href|iframe|script|embed|object|link|img|http://)");
         }
         
-        String filter = task.adTag.filter;
+        String filter = task.adTag.adValidateRegex;
         // A non-empty filter is a regex; any match in the content rejects the ad before branching.
         if (filter!=null && filter.length()>0) {
           Pattern filterPattern = Pattern.compile(filter);
