@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 
 import com.torroza.android.TorrozaAdManager;
-import com.torroza.server.TorrozaServer;
+import servers.TorrozaServer;
 
 import java.lang.reflect.Field;
 import java.util.List;

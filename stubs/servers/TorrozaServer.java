@@ -4,7 +4,7 @@
  * posted to /adReport are accepted. Other paths answer 404. Every request is kept, with its query
  * and body, so that a test can see what the SDK sent.
  */
-package com.torroza.server;
+package servers;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
