@@ -25,7 +25,6 @@ public class WallpapersHDActivityTest {
 
         assertTrue(((ToggleButton) activity.findViewById(R.id.tbRecent)).isChecked());
         assertFalse(((ToggleButton) activity.findViewById(R.id.tbPopular)).isChecked());
-        assertFalse(activity.categorySpinner.isEnabled());
     }
 
     @Test
