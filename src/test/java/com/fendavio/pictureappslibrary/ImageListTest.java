@@ -8,11 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.ViewAnimator;
 
 import com.fendavio.pictureappslibrary.util.NetUtils;
 import com.fendavio.wallpapershd.ServedFolder;
@@ -27,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -76,15 +71,15 @@ public class ImageListTest {
 
         activity.sortBy = "favorites";
         activity.refreshPages();
-        waitForList();
+        ServedFolder.waitForList();
         assertEquals(asList(7, 3, 12), asList(activity.pageManager.getImageId(0), activity.pageManager.getImageId(1),
                 activity.pageManager.getImageId(2)));
         assertEquals(3, activity.pageManager.getImageCount());
 
         FavoritesStore.saveFavorites(activity, "[]");
         activity.refreshPages();
-        waitForList();
-        assertEquals("No favorites to display", shownMessage(activity));
+        ServedFolder.waitForList();
+        assertEquals("No favorites to display", ServedFolder.shownMessage(activity));
     }
 
     @Test
@@ -101,7 +96,7 @@ public class ImageListTest {
             try {
                 MainActivity activity = launch();
                 assertEquals(!answer.isEmpty(), activity.findViewById(R.id.btnCategory).isEnabled());
-                assertEquals("No internet connection", shownMessage(activity));
+                assertEquals("No internet connection", ServedFolder.shownMessage(activity));
                 assertFalse(activity.nextButton.isEnabled());
             } finally {
                 server.stop(0);
@@ -194,16 +189,8 @@ public class ImageListTest {
 
     private MainActivity launch() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(WallpapersHDActivity.class).setup().get();
-        waitForList();
+        ServedFolder.waitForList();
         return activity;
-    }
-
-    /** Waits until the list load that showed the "Loading pages..." dialog has ended. */
-    private static void waitForList() throws InterruptedException {
-        ServedFolder.waitUntil(() -> {
-            Dialog loading = ShadowDialog.getLatestDialog();
-            return loading != null && !loading.isShowing();
-        });
     }
 
     /** Starts a load of a new list and waits for its answer. */
@@ -213,10 +200,5 @@ public class ImageListTest {
         assertEquals(asList("started false"), calls);
         ServedFolder.waitUntil(() -> calls.size() == 2);
         assertTrue(calls.get(1), calls.get(1).equals("loaded false true"));
-    }
-
-    private static String shownMessage(MainActivity activity) {
-        View shown = ((ViewAnimator) activity.findViewById(R.id.pagerPlaceHolder)).getCurrentView();
-        return ((TextView) shown).getText().toString();
     }
 }

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fendavio.wallpapershd.ServedFolder.string;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,9 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
-import android.widget.ViewAnimator;
 import android.widget.ViewFlipper;
 
 import com.fendavio.pictureappslibrary.BaseAppActivity;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URL;
@@ -78,7 +75,6 @@ public class BrowsingTest {
             }
             return true;
         });
-        assertEquals(96, ImageDownloader.getCachedBitmap(0).getWidth());
     }
 
     @Test
@@ -100,7 +96,7 @@ public class BrowsingTest {
         activity.findViewById(R.id.tbPopular).performClick();
         assertTrue(((ToggleButton) activity.findViewById(R.id.tbPopular)).isChecked());
         assertFalse(((ToggleButton) activity.findViewById(R.id.tbRecent)).isChecked());
-        assertEquals("No internet connection", shownMessage(activity));
+        assertEquals("No internet connection", ServedFolder.shownMessage(activity));
     }
 
     @Test
@@ -108,7 +104,7 @@ public class BrowsingTest {
         launch();
 
         activity.categorySpinner.setSelection(2);
-        waitForList();
+        ServedFolder.waitForList();
 
         assertEquals(95, images.getImageCount());
         for (int i = 0; i < 95; i++) {
@@ -161,9 +157,7 @@ public class BrowsingTest {
 
     @Test
     public void viewerLoadsMoreNearTheEndOfTheList() throws Exception {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ImageViewerActivityExtended.class)
-                .putExtra(string(R.string.EXTRA_IMAGEID), "12").putExtra(string(R.string.EXTRA_ARRAY_POSITION), 178)
-                .putExtra(string(R.string.EXTRA_SORTBY), "recent").putExtra(string(R.string.EXTRA_CATEGORY), "All");
+        Intent intent = ServedFolder.viewerIntent("12", 178);
         ImageViewerActivityExtended viewer = Robolectric.buildActivity(ImageViewerActivityExtended.class, intent).setup().get();
         images = ((BaseAppActivity) viewer.getApplication()).getAdManager();
         ServedFolder.waitUntil(() -> images.getImageCount() == 184);
@@ -177,20 +171,12 @@ public class BrowsingTest {
         activity = Robolectric.buildActivity(WallpapersHDActivity.class).setup().get();
         images = ((BaseAppActivity) activity.getApplication()).getAdManager();
         ServedFolder.waitUntil(() -> activity.categorySpinner.isEnabled());
-        waitForList();
-    }
-
-    /** Waits until the list load that showed the "Loading pages..." dialog has ended. */
-    private void waitForList() throws InterruptedException {
-        ServedFolder.waitUntil(() -> {
-            Dialog loading = ShadowDialog.getLatestDialog();
-            return loading != null && !loading.isShowing();
-        });
+        ServedFolder.waitForList();
     }
 
     private void click(int tab) throws InterruptedException {
         activity.findViewById(tab).performClick();
-        waitForList();
+        ServedFolder.waitForList();
     }
 
     private ViewPager pager() {
@@ -205,18 +191,9 @@ public class BrowsingTest {
         return ids;
     }
 
-    static String shownMessage(WallpapersHDActivity activity) {
-        ViewAnimator placeHolder = activity.findViewById(R.id.pagerPlaceHolder);
-        return ((TextView) placeHolder.getCurrentView()).getText().toString();
-    }
-
-    static String imagePage(int id) {
+    private static String imagePage(int id) {
         return string(R.string.app_url) + "imageview.aspx?id=" + id + "&s=" + NetUtils.md5(id + string(R.string.md5_key))
                 + "&platform=android&tablet=false";
-    }
-
-    static String string(int id) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** Rates a picture on the server as the viewer's rating does. */

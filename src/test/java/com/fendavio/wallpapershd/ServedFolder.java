@@ -2,7 +2,12 @@ package com.fendavio.wallpapershd;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -12,10 +17,13 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
 /**
  * The folder that the replacement servers serve to the start and the tests: small generated JPEGs
  * (one colour each; picture n added n minutes after picture 1, so the newest has the highest id)
- * and the config pages per market.
+ * and the config pages per market. Also the tests' waits for the app's background loads.
  */
 public final class ServedFolder {
     /** Makes a folder of pictures 1 to count, spread over the categories in turn. */
@@ -57,5 +65,29 @@ public final class ServedFolder {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("not reached in 10 s");
         }
+    }
+
+    /** Waits until the list load that showed the "Loading pages..." dialog has ended. */
+    public static void waitForList() throws InterruptedException {
+        waitUntil(() -> {
+            Dialog loading = ShadowDialog.getLatestDialog();
+            return loading != null && !loading.isShowing();
+        });
+    }
+
+    /** The message that the main screen shows in place of the thumbnails. */
+    public static String shownMessage(Activity main) {
+        return ((TextView) ((ViewAnimator) main.findViewById(R.id.pagerPlaceHolder)).getCurrentView()).getText().toString();
+    }
+
+    /** The intent with which a thumbnail opens the viewer. */
+    public static Intent viewerIntent(String imageId, int position) {
+        return new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivityExtended.class)
+                .putExtra(string(R.string.EXTRA_IMAGEID), imageId).putExtra(string(R.string.EXTRA_ARRAY_POSITION), position)
+                .putExtra(string(R.string.EXTRA_SORTBY), "recent").putExtra(string(R.string.EXTRA_CATEGORY), "All");
+    }
+
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 }
