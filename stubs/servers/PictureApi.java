@@ -43,8 +43,10 @@ final class PictureApi implements HttpHandler {
     private final File config;
     /** Image id to the sum and the count of its ratings. */
     private final Map<Integer, int[]> ratings = new ConcurrentHashMap<>();
+    private final CommentApi comments;
 
-    PictureApi(File folder) {
+    PictureApi(File folder, CommentApi comments) {
+        this.comments = comments;
         images = new File(folder, "images");
         config = new File(folder, "config");
     }
@@ -154,7 +156,7 @@ final class PictureApi implements HttpHandler {
         } else {
             String size = "true".equals(query.get("tablet")) ? "hi" : "low";
             String page = "<html><body style=\"margin:0\"><img style=\"width:100%\" src=\"imageview.aspx?id=" + id
-                    + "&s=" + query.get("s") + "&d=" + size + "\"></body></html>";
+                    + "&s=" + query.get("s") + "&d=" + size + "\">" + comments.page(id) + "</body></html>";
             reply(exchange, 200, "text/html", page.getBytes(UTF_8));
         }
     }

@@ -93,8 +93,9 @@ final class CommentTask extends AsyncTask<Object, Void, String> {
 				UserFunctions.addCookieHeader(context, connection);
 				output = connection.getOutputStream();
 				output.write(commentJson.toString().getBytes());
-				// readResponseBody gets this task, presumably so it can set responseCode and
-				// responseMessage before onPostExecute reads them.
+				// An error answer such as 401 throws here, so its code and message reach
+				// onPostExecute through the IOException catch.
+				connection.getInputStream();
 				returnResponse = UserFunctions.readResponseBody(connection, this);
 
 			} catch (MalformedURLException e) {

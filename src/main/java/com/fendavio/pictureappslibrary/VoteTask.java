@@ -71,6 +71,9 @@ final class VoteTask extends AsyncTask<Object, Void, String> {
 				UserFunctions.addCookieHeader(context, connection);
 				output = connection.getOutputStream();
 				output.write(voteData.toString().getBytes());
+				// An error answer such as 401 throws here, so its code and message reach
+				// onPostExecute through the IOException catch.
+				connection.getInputStream();
 				returnResponse = UserFunctions.readResponseBody(connection, this);
 
 			} catch (MalformedURLException e) {
