@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 public final class VideoAd extends AdBase {
 
     private static final Pattern MEDIA_FILE = Pattern.compile(
-            "<MediaFile[^>]*>\\s*(?:<!\\[CDATA\\[)?\\s*(.*?)\\s*(?:\\]\\]>)?\\s*</MediaFile>", Pattern.DOTALL);
+            "<MediaFile\\b[^>]*>\\s*(?:<!\\[CDATA\\[)?\\s*(.*?)\\s*(?:\\]\\]>)?\\s*</MediaFile>", Pattern.DOTALL);
 
     private String mediaUrl;
     private VideoView videoView;

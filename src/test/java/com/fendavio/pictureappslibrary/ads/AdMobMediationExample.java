@@ -22,6 +22,8 @@ import com.greystripe.sdk.GSAdErrorCode;
 import com.greystripe.sdk.GSFullscreenAd;
 import com.greystripe.sdk.GSSdkInfo;
 import com.inneractive.api.ads.InneractiveAd;
+import com.torroza.android.ads2.RuleManagerTest;
+import servers.TorrozaServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,14 @@ public class AdMobMediationExample {
             InneractiveAd.answer = answer;
             banner(viewer, "Inneractive", InneractiveCustomAd.class.getName(), "inneractive-app-id");
         }
+        TorrozaServer torroza = new TorrozaServer(18091);
+        torroza.put("/adRules", 200, RuleManagerTest.rules("wallpapershd", "interstitial"));
+        for (int status : new int[] { 200, 404 }) {
+            System.out.println("(the Torroza server answers the ad request with " + status + ")");
+            torroza.put("/ad", status, "<html><script src='mraid.js'></script><img src='ad.png'></html>");
+            interstitial(viewer, "Torroza", TorrozaCustomInterstitialAd.class.getName(), "interstitial");
+        }
+        torroza.stop();
     }
 
     /** A banner request as AdMob makes it; the user then taps the banner that came back. */
@@ -74,14 +84,24 @@ public class AdMobMediationExample {
         CustomEventInterstitial event = (CustomEventInterstitial) Class.forName(className).getConstructor().newInstance();
         Callbacks callbacks = new Callbacks();
         int displayed = GSFullscreenAd.DISPLAYED.size();
+        String shown = "";
         event.requestInterstitialAd(callbacks, viewer, label, serverParameter, request(), null);
         waitFor(callbacks);
         if (callbacks.heard.contains("onReceivedAd")) {
+            shadowOf(viewer).clearNextStartedActivities();
             event.showInterstitial();
             waitFor(callbacks);
+            Intent screen = shadowOf(viewer).getNextStartedActivity();
+            if (screen != null) {
+                // The ad's own screen: Android opens it, then the user closes it.
+                Activity ad = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName())
+                        .asSubclass(Activity.class), screen).setup().pause().stop().destroy().get();
+                shown = ", shown in " + ad.getClass().getSimpleName();
+                waitFor(callbacks);
+            }
         }
         event.destroy();
-        System.out.println(label + " interstitial (" + serverParameter + "): " + callbacks.heard
+        System.out.println(label + " interstitial (" + serverParameter + "): " + callbacks.heard + shown
                 + (GSFullscreenAd.DISPLAYED.size() > displayed ? ", Greystripe displayed its ad" : ""));
     }
 
@@ -101,10 +121,10 @@ public class AdMobMediationExample {
         return new MediationAdRequest(new AdRequest().setLocation(location));
     }
 
-    /** Runs the main thread until the custom event calls back, two seconds at the most. */
+    /** Runs the main thread until the custom event calls back, five seconds at the most. */
     static void waitFor(Callbacks callbacks) throws InterruptedException {
         int heard = callbacks.heard.size();
-        for (int i = 0; i < 20 && callbacks.heard.size() == heard; i++) {
+        for (int i = 0; i < 50 && callbacks.heard.size() == heard; i++) {
             Thread.sleep(i == 0 ? 0 : 100);
             shadowOf(Looper.getMainLooper()).idle();
         }
