@@ -22,6 +22,8 @@ import com.greystripe.sdk.GSAdErrorCode;
 import com.greystripe.sdk.GSFullscreenAd;
 import com.greystripe.sdk.GSSdkInfo;
 import com.inneractive.api.ads.InneractiveAd;
+import com.torroza.android.ads2.RuleManagerTest;
+import servers.TorrozaServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,15 @@ public class AdMobMediationExample {
             InneractiveAd.answer = answer;
             banner(viewer, "Inneractive", InneractiveCustomAd.class.getName(), "inneractive-app-id");
         }
+        TorrozaServer torroza = new TorrozaServer(18091);
+        torroza.put("/adRules", 200, RuleManagerTest.rules("wallpapershd", "banner"));
+        for (String markup : new String[] { "<html><a href='http://click.example/'>house ad</a></html>", "" }) {
+            System.out.println("(the Torroza server's tag answers " + (markup.isEmpty() ? "no ad" : markup) + ")");
+            torroza.put("/ad", 200, markup);
+            banner(viewer, "Torroza", TorrozaCustomAd.class.getName(), "banner");
+        }
+        System.out.println("Torroza ad requests: " + torroza.received("/ad"));
+        torroza.stop();
     }
 
     /** A banner request as AdMob makes it; the user then taps the banner that came back. */
