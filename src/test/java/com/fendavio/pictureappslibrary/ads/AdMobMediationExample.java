@@ -28,6 +28,7 @@ import servers.TorrozaServer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,7 +58,16 @@ public class AdMobMediationExample {
             banner(viewer, "Inneractive", InneractiveCustomAd.class.getName(), "inneractive-app-id");
         }
         TorrozaServer torroza = new TorrozaServer(18091);
-        torroza.put("/adRules", 200, RuleManagerTest.rules("wallpapershd", "interstitial"));
+        JSONObject rules = new JSONObject(RuleManagerTest.rules("wallpapershd", "banner"));
+        rules.getJSONArray("positions").put(new JSONObject(RuleManagerTest.rules("wallpapershd", "interstitial"))
+                .getJSONArray("positions").get(0));
+        torroza.put("/adRules", 200, rules.toString());
+        for (String markup : new String[] { "<html><a href='http://click.example/'>house ad</a></html>", "" }) {
+            System.out.println("(the Torroza server's tag answers " + (markup.isEmpty() ? "no ad" : markup) + ")");
+            torroza.put("/ad", 200, markup);
+            banner(viewer, "Torroza", TorrozaCustomAd.class.getName(), "banner");
+        }
+        System.out.println("Torroza ad requests: " + torroza.received("/ad"));
         for (int status : new int[] { 200, 404 }) {
             System.out.println("(the Torroza server answers the ad request with " + status + ")");
             torroza.put("/ad", status, "<html><script src='mraid.js'></script><img src='ad.png'></html>");
