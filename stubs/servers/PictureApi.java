@@ -161,12 +161,12 @@ final class PictureApi implements HttpHandler {
         }
     }
 
-    /** function.aspx?i=&s=&r=: keeps the rating r (1 to 5); s is the id joined to the key, as the app sends it. */
+    /** function.aspx?i=&s=&r=: keeps the rating r (1 to 5); s is the md5 of the id joined to the key. */
     private void rate(HttpExchange exchange, Map<String, String> query) throws IOException {
         String id = query.get("i");
         Picture picture = find(id);
         int rating = query.containsKey("r") ? Integer.parseInt(query.get("r")) : 0;
-        if (picture == null || !(id + SIGNING_KEY).equals(query.get("s")) || rating < 1 || rating > 5) {
+        if (picture == null || !signed(query.get("s"), id) || rating < 1 || rating > 5) {
             reply(exchange, 400, "text/plain", "rating refused".getBytes(UTF_8));
         } else {
             ratings.merge(picture.id, new int[] { rating, 1 }, (old, added) -> new int[] { old[0] + added[0], old[1] + 1 });

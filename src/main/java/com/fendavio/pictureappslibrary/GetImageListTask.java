@@ -85,19 +85,17 @@ final class GetImageListTask extends AsyncTask<Object, Void, Boolean> {
 		// the listener.
 		final AsyncTask<?, ?, ?> tmpLoadTask = owner.loadTask.get();
 		
-		if (tmpLoadTask != null && tmpLoadTask == this && owner.listener != null) {
-			owner.listener.onImagesLoaded(append, success);
+		if (tmpLoadTask != null && tmpLoadTask == this) {
+			if (owner.listener != null)
+				owner.listener.onImagesLoaded(append, success);
 			if (success) {
-				// sort and category are only committed when a listener exists, so a load with no
-				// listener is not remembered by reloadImages.
 				owner.sort = sort;
 				owner.category = category;
 			}
+			
+			// Only the latest task clears the flag, so loadMoreImages cannot start while it runs.
+			owner.loading = false;
 		}
-		
-		// Cleared even for superseded tasks, which can let loadMoreImages start while a newer task
-		// is still running.
-		owner.loading = false;
 	}
 	
 	/**

@@ -145,6 +145,11 @@ final class ImageDownloadTask extends AsyncTask<String, Object, Boolean> {
 				}
 			}
 			
+			// A failed download leaves no partial file behind
+			if (!result && downloadedFile != null) {
+				downloadedFile.delete();
+			}
+			
 			// close inputstream
 			if (inputStream != null) {
 				try {

@@ -3,6 +3,7 @@ package com.fendavio.pictureappslibrary;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.lang.ref.SoftReference;
@@ -115,9 +116,9 @@ public final class ImageDownloader {
 	 * @param category Image category if images sorted by category.
 	 */
 	public final void reloadImages(int offset, int count, String sort, String category) {
-		// Throws NullPointerException if sort or category is null; the cached list is reused only
-		// when both match the last successful load.
-		if (images != null && sort.equals(this.sort) && category.equals(this.category)) {
+		// Throws NullPointerException if sort is null; the cached list is reused only when both
+		// match the last successful load (a null category matches a null one).
+		if (images != null && sort.equals(this.sort) && TextUtils.equals(category, this.category)) {
 			if (listener != null) {
 				// Both callbacks fire synchronously on the caller's thread here, unlike the task
 				// path, where they fire from onPreExecute and onPostExecute.

@@ -73,12 +73,12 @@ final class IntroPromoTask extends AsyncTask<String, String, String> {
 	protected final void onPostExecute(String response) {
 		// handle intropromo here
 		if (response.length() > 0) {
-			// Expected format is enabled|id|title|message|link; fewer than 5 fields throws
-			// ArrayIndexOutOfBoundsException when enabled.
+			// Expected format is enabled|id|title|message|link; a reply with fewer than 5 fields
+			// shows no promo.
 			String[] promoInfo = response.split("\\|");
 
 			// if response says enabled then get rest of data
-			if (promoInfo[0].contentEquals("true")) {
+			if (promoInfo.length >= 5 && promoInfo[0].contentEquals("true")) {
 				// only show dialog to user if its not one they've seen before
 
 				SharedPreferences sharedPrefs = activity

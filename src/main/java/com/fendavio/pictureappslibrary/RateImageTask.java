@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.fendavio.pictureappslibrary.util.NetUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -31,8 +33,8 @@ import java.net.URL;
 	@Override
 	protected final Boolean doInBackground(Integer... rates) {
 		InputStream inputStream = null;
-		// Unlike the download task, the id and key are sent joined as they are, without hashing.
-		String md5Key = activity.imageId + activity.md5Key;
+		// As in the download task, the request is signed with the md5 of the id joined with the key.
+		String md5Key = NetUtils.md5(activity.imageId + activity.md5Key);
 		StringBuilder url = new StringBuilder();
 
 		url.append(activity.appUrl + "function.aspx?i=");

@@ -201,8 +201,8 @@ public class UserFunctions {
                 }
             }
             else {
-                // A URL with no host gives a NullPointerException here.
-                if (uri.getHost().equals("www.picture-apps.example")) {
+                // A URL with no host, such as a mail link, is handed to the system.
+                if ("www.picture-apps.example".equals(uri.getHost())) {
                     ignore = false;
                 }
                 else {

@@ -164,13 +164,15 @@ final class DownloadWallpaperTask extends AsyncTask<Void, Integer, Boolean> {
 				byte[] buffer = new byte[bufferSize];
 				int len = 0;
 				double currentProg = 0.0;
-				// getContentLength returns -1 when the server sends no length, which makes the
-				// percentage negative.
+				// getContentLength returns -1 when the server sends no length; then no progress is
+				// published.
 				double maxProg = connection.getContentLength();
 				while ( (len = inStream.read(buffer)) > 0 ) {
 					currentProg += len;
 					// Worked example: 512000 of 1024000 bytes read gives 50.
-					publishProgress(new Integer((int) (currentProg / maxProg * 100)));
+					if ( maxProg > 0 ) {
+						publishProgress(new Integer((int) (currentProg / maxProg * 100)));
+					}
 					outputStream.write(buffer, 0, len);
 				}
 
@@ -190,6 +192,10 @@ final class DownloadWallpaperTask extends AsyncTask<Void, Integer, Boolean> {
 				} catch ( IOException e ) {
 					Log.w("ImageViewerWHDActivity", "Unable to close output stream", e);
 				}
+			}
+			// A failed download leaves no partial file behind
+			if ( !success && outputFile != null ) {
+				outputFile.delete();
 			}
 			if ( inStream != null ) {
 				try {

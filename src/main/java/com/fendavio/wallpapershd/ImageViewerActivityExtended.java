@@ -195,6 +195,9 @@ public class ImageViewerActivityExtended extends ImageViewerActivity {
 			}
 		}
 
+		if ( imagecursor != null ) {
+			imagecursor.close();
+		}
 		return uri;
 	}
 

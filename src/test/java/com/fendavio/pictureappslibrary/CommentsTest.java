@@ -131,6 +131,8 @@ public class CommentsTest {
         assertNull(shadowOf(viewer).getNextStartedActivity());
         assertTrue(client.shouldOverrideUrlLoading(page, "https://www.photoshare.example/"));
         assertEquals("https://www.photoshare.example/", shadowOf(viewer).getNextStartedActivity().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(page, "mailto:bob@photoshare.example"));
+        assertEquals("mailto:bob@photoshare.example", shadowOf(viewer).getNextStartedActivity().getDataString());
     }
 
     @Test

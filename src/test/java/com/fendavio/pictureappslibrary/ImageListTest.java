@@ -115,6 +115,11 @@ public class ImageListTest {
         load(() -> downloader.reloadImages(1, 180, "recent", "Space"));
         assertEquals(6, downloader.getImageCount());
         load(() -> downloader.reloadImages(1, 180, "popularity", "Space"));
+
+        load(() -> downloader.reloadImages(1, 180, "recent", null));
+        calls.clear();
+        downloader.reloadImages(1, 180, "recent", null);
+        assertEquals(asList("started false", "loaded false true"), calls);
     }
 
     @Test

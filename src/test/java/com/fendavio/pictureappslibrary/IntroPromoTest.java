@@ -66,7 +66,7 @@ public class IntroPromoTest {
     }
 
     @Test
-    public void noDismissesAndASeenDisabledOrMissingPromoShowsNothing() throws Exception {
+    public void noDismissesAndASeenDisabledShortOrMissingPromoShowsNothing() throws Exception {
         MainActivity activity = Robolectric.buildActivity(WallpapersHDActivity.class).setup().get();
         fetchPromo(activity, "true|5|Autumn|Autumn pictures.|http://www.picture-apps.example/autumn");
         promo().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -75,6 +75,7 @@ public class IntroPromoTest {
 
         fetchPromo(activity, "true|5|Autumn|Autumn pictures.|http://www.picture-apps.example/autumn");
         fetchPromo(activity, "false|6|Winter|Winter pictures.|http://www.picture-apps.example/winter");
+        fetchPromo(activity, "true|7|Spring");
         new File(folder, "config/intropromo_google.txt").delete();
         fetchPromo(activity, null);
         assertFalse(promo().isShowing());

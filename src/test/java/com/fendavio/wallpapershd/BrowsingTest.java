@@ -133,6 +133,7 @@ public class BrowsingTest {
         pager().setCurrentItem(47);
         assertFalse(next.isEnabled());
         assertTrue(prev.isEnabled());
+        ServedFolder.waitUntil(() -> activity.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
     }
 
     @Test
@@ -198,7 +199,7 @@ public class BrowsingTest {
 
     /** Rates a picture on the server as the viewer's rating does. */
     private static void rate(int id, int rating) throws Exception {
-        new URL(string(R.string.app_url) + "function.aspx?i=" + id + "&s=" + id + string(R.string.md5_key) + "&r=" + rating)
+        new URL(string(R.string.app_url) + "function.aspx?i=" + id + "&s=" + NetUtils.md5(id + string(R.string.md5_key)) + "&r=" + rating)
                 .openStream().close();
     }
 }

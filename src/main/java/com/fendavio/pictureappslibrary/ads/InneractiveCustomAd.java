@@ -24,8 +24,11 @@ public class InneractiveCustomAd implements CustomEventBanner {
 	
 	@Override
 	public void destroy() {
-		if (mIaBanner != null)
+		if (mIaBanner != null) {
 			mIaBanner.cleanUp();
+			if (mIaBanner.getParent() instanceof ViewGroup)
+				((ViewGroup) mIaBanner.getParent()).removeView(mIaBanner);
+		}
 		mIaBanner = null;
 	}
 
@@ -37,8 +40,8 @@ public class InneractiveCustomAd implements CustomEventBanner {
 		// The last argument, 300, is passed to the SDK as given.
 		mIaBanner = new InneractiveAd(activity, params, InneractiveAd.IaAdType.Banner, 300);
 		final ViewGroup adView = (ViewGroup) activity.findViewById(ViewIds.adView);
-		// The banner is attached to the activity layout while it loads. On success it is removed
-		// again.
+		// The banner is attached to the activity layout while it loads. Once it answers, it is
+		// removed again.
 		adView.addView(mIaBanner);
 		
 		mIaBanner.setInneractiveListener(new InneractiveAdListener() {
@@ -52,6 +55,7 @@ public class InneractiveCustomAd implements CustomEventBanner {
 			@Override
 			public void onIaAdFailed() {
 				Log.i(LOGTAG, "onIaAdFailed: failed to receive ad");
+				adView.removeView(mIaBanner);
 				listener.onFailedToReceiveAd();
 			}
 
@@ -69,6 +73,7 @@ public class InneractiveCustomAd implements CustomEventBanner {
 				Log.i(LOGTAG, "onIaDefaultAdReceived: backfilling instead");
 				// A default ad is reported as a failure so mediation can fall through to another
 				// network.
+				adView.removeView(mIaBanner);
 				listener.onFailedToReceiveAd();
 			}
 			

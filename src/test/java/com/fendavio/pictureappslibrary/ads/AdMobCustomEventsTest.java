@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.fendavio.pictureappslibrary.R;
 import com.fendavio.pictureappslibrary.ads.AdMobMediationExample.Callbacks;
@@ -113,22 +114,26 @@ public class AdMobCustomEventsTest {
     @Test
     public void inneractiveFailureAndDefaultAdReachAdMobAsNoFill() {
         InneractiveAd.answer = InneractiveAd.Answer.NO_AD;
-        requestBanner(new InneractiveCustomAd());
+        View failed = requestBanner(new InneractiveCustomAd()).mIaBanner;
         InneractiveAd.answer = InneractiveAd.Answer.DEFAULT_AD;
-        requestBanner(new InneractiveCustomAd());
+        View defaultAd = requestBanner(new InneractiveCustomAd()).mIaBanner;
         idle();
 
         assertEquals(asList("onFailedToReceiveAd", "onFailedToReceiveAd"), callbacks.heard);
+        assertNull(failed.getParent());
+        assertNull(defaultAd.getParent());
     }
 
     @Test
     public void destroyedInneractiveBannerIsCleanedUp() {
         InneractiveCustomAd event = new InneractiveCustomAd();
         event.destroy();
-        requestBanner(event).destroy();
+        View banner = requestBanner(event).mIaBanner;
+        event.destroy();
         idle();
 
         assertNull(event.mIaBanner);
+        assertNull(banner.getParent());
         assertTrue(callbacks.heard.isEmpty());
     }
 }
