@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -73,16 +74,20 @@ public class AdsympMediationExample {
             System.out.println("  AdMob heard then: " + heard);
 
             ASConstants.DEBUG = true;
+            List<String> mopub = new ArrayList<>();
             DBMopubBannerAdapter banner = new DBMopubBannerAdapter();
-            banner.loadBanner(activity, new CustomEventBannerListener() {}, new HashMap<>(), serverParameters());
-            waitFor(() -> !ShadowLog.getLogsForTag("DBMopubBannerAdapter").isEmpty());
+            banner.loadBanner(activity, mopubListener(CustomEventBannerListener.class, mopub), new HashMap<>(), serverParameters());
+            waitFor(() -> !mopub.isEmpty());
             banner.onInvalidate();
+            System.out.println("MoPub banner: " + mopub);
+            mopub.clear();
             DBMopubInterstitialAdapter interstitial = new DBMopubInterstitialAdapter();
-            interstitial.loadInterstitial(activity, new CustomEventInterstitialListener() {}, new HashMap<>(), serverParameters());
+            interstitial.loadInterstitial(activity, mopubListener(CustomEventInterstitialListener.class, mopub), new HashMap<>(), serverParameters());
             waitFor(() -> ShadowLog.getLogsForTag("DBMopubInterstitialAdapter").size() > 1);
-            System.out.println("MoPub interstitial shown:");
+            System.out.println("MoPub interstitial: " + mopub + ", shown:");
             interstitial.showInterstitial();
             tapLinkAndClose(server);
+            System.out.println("  MoPub heard then: " + mopub);
             interstitial.onInvalidate();
             for (String tag : new String[] { "DBMopubBannerAdapter", "DBMopubInterstitialAdapter" }) {
                 System.out.print("MoPub " + tag + " logged:");
@@ -95,6 +100,10 @@ public class AdsympMediationExample {
             adapter.requestBannerAd(admob, activity, serverParameters("1000"), AdSize.BANNER, request(), null);
             waitFor(() -> !heard.isEmpty());
             System.out.println("AdMob banner, server without an ad: " + heard);
+            mopub.clear();
+            banner.loadBanner(activity, mopubListener(CustomEventBannerListener.class, mopub), new HashMap<>(), serverParameters());
+            waitFor(() -> !mopub.isEmpty());
+            System.out.println("MoPub banner, server without an ad: " + mopub);
         } finally {
             ASConstants.DEBUG = false;
             server.stop();
@@ -157,5 +166,11 @@ public class AdsympMediationExample {
             return (Callbacks) Proxy.newProxyInstance(Callbacks.class.getClassLoader(), new Class<?>[] { Callbacks.class },
                     (proxy, method, args) -> heard.add(method.getName() + (args.length > 1 ? " " + args[1] : "")) ? null : null);
         }
+    }
+
+    /** MoPub's listener of a custom event: keeps the callbacks it hears, with their argument (a view by its class). */
+    static <T> T mopubListener(Class<T> type, List<String> heard) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> heard.add(method.getName()
+                + (args == null ? "" : " " + (args[0] instanceof View ? args[0].getClass().getSimpleName() : args[0]))) ? null : null));
     }
 }

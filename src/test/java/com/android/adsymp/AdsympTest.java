@@ -3,16 +3,19 @@ package com.android.adsymp;
 import static com.android.adsymp.AdsympMediationExample.LINK;
 import static com.android.adsymp.AdsympMediationExample.MARKUP;
 import static com.android.adsymp.AdsympMediationExample.adView;
+import static com.android.adsymp.AdsympMediationExample.mopubListener;
 import static com.android.adsymp.AdsympMediationExample.request;
 import static com.android.adsymp.AdsympMediationExample.serverParameters;
 import static com.android.adsymp.AdsympMediationExample.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -24,9 +27,12 @@ import com.android.adsymp.mediation.mopub.DBMopubBannerAdapter;
 import com.android.adsymp.mediation.mopub.DBMopubInterstitialAdapter;
 import com.b.a.CustomEventBannerListener;
 import com.b.a.CustomEventInterstitialListener;
+import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
+import com.google.ads.mediation.MediationAdRequest;
 
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
@@ -78,6 +84,15 @@ public class AdsympTest {
     }
 
     @Test
+    public void admobSendsTheYearOfBirth() throws Exception {
+        server = new AdsympServer(MARKUP);
+        AdRequest withBirthday = new AdRequest().setBirthday(new GregorianCalendar(1990, 4, 1).getTime());
+        adapter.requestBannerAd(admob, activity, serverParameters("7"), AdSize.BANNER, new MediationAdRequest(withBirthday), null);
+        waitFor(() -> !heard.isEmpty());
+        assertEquals("1990", server.requests.get(0).get("_dyob"));
+    }
+
+    @Test
     public void admobHearsNoFillBadRequestAndNetworkError() throws Exception {
         server = new AdsympServer(null);
         adapter.requestBannerAd(admob, activity, serverParameters("7"), AdSize.BANNER, request(), null);
@@ -112,8 +127,8 @@ public class AdsympTest {
     public void mopubBannerFetchesWithTheServerExtrasOnlyFromAnActivity() throws Exception {
         server = new AdsympServer(MARKUP);
         DBMopubBannerAdapter banner = new DBMopubBannerAdapter();
-        banner.loadBanner(RuntimeEnvironment.getApplication(), new CustomEventBannerListener() {}, new HashMap<>(), serverParameters());
-        banner.loadBanner(activity, new CustomEventBannerListener() {}, new HashMap<>(), serverParameters());
+        banner.loadBanner(RuntimeEnvironment.getApplication(), mopubListener(CustomEventBannerListener.class, heard), new HashMap<>(), serverParameters());
+        banner.loadBanner(activity, mopubListener(CustomEventBannerListener.class, heard), new HashMap<>(), serverParameters());
         waitFor(() -> !server.requests.isEmpty());
         Thread.sleep(200);
 
@@ -126,11 +141,11 @@ public class AdsympTest {
         server = new AdsympServer(MARKUP);
         ASConstants.DEBUG = true;
         DBMopubInterstitialAdapter interstitial = new DBMopubInterstitialAdapter();
-        interstitial.loadInterstitial(RuntimeEnvironment.getApplication(), new CustomEventInterstitialListener() {}, new HashMap<>(), serverParameters());
+        interstitial.loadInterstitial(RuntimeEnvironment.getApplication(), mopubListener(CustomEventInterstitialListener.class, heard), new HashMap<>(), serverParameters());
         interstitial.showInterstitial();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        interstitial.loadInterstitial(activity, new CustomEventInterstitialListener() {}, new HashMap<>(), serverParameters());
+        interstitial.loadInterstitial(activity, mopubListener(CustomEventInterstitialListener.class, heard), new HashMap<>(), serverParameters());
         waitFor(() -> ShadowLog.getLogsForTag("DBMopubInterstitialAdapter").size() > 2);
         interstitial.showInterstitial();
         showsTheAd().pause().stop().destroy();
@@ -138,6 +153,49 @@ public class AdsympTest {
         interstitial.onInvalidate();
         interstitial.showInterstitial();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void mopubHearsTheAdLoadedDismissedOrFailed() throws Exception {
+        server = new AdsympServer(MARKUP);
+        DBMopubBannerAdapter banner = new DBMopubBannerAdapter();
+        DBMopubInterstitialAdapter interstitial = new DBMopubInterstitialAdapter();
+        banner.loadBanner(activity, mopubListener(CustomEventBannerListener.class, heard), new HashMap<>(), serverParameters());
+        waitFor(() -> heard.size() == 1);
+        interstitial.loadInterstitial(activity, mopubListener(CustomEventInterstitialListener.class, heard), new HashMap<>(), serverParameters());
+        waitFor(() -> heard.size() == 2);
+        interstitial.showInterstitial();
+        Robolectric.buildActivity(ASAdActivity.class, shadowOf(activity).getNextStartedActivity()).setup().pause().stop().destroy();
+        server.stop();
+        server = new AdsympServer(null);
+        banner.loadBanner(activity, mopubListener(CustomEventBannerListener.class, heard), new HashMap<>(), serverParameters());
+        waitFor(() -> heard.size() == 4);
+        interstitial.loadInterstitial(activity, mopubListener(CustomEventInterstitialListener.class, heard), new HashMap<>(), serverParameters());
+        waitFor(() -> heard.size() == 5);
+
+        assertEquals(asList("onBannerLoaded ASAdBannerView", "onInterstitialLoaded", "onInterstitialDismissed",
+                "onBannerFailed NETWORK_NO_FILL", "onInterstitialFailed NETWORK_NO_FILL"), heard);
+    }
+
+    @Test
+    public void adScreenTurnsFileAccessAndPluginsOff() {
+        Intent intent = new Intent(activity, ASAdActivity.class).putExtra("baseURL", "about:blank").putExtra("data", MARKUP);
+        WebView ad = adView(Robolectric.buildActivity(ASAdActivity.class, intent).setup().get());
+        assertFalse(ad.getSettings().getAllowFileAccess());
+        assertFalse(ad.getSettings().getPluginsEnabled());
+    }
+
+    @Test
+    public void adLinksThatNoAppHandlesLeaveTheAdOpen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        server = new AdsympServer(MARKUP);
+        adapter.requestBannerAd(admob, activity, serverParameters("7"), AdSize.BANNER, request(), null);
+        waitFor(() -> !heard.isEmpty());
+        WebView banner = (WebView) ((FrameLayout) adapter.getBannerView()).getChildAt(0);
+        assertTrue(shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "market://details?id=advertiser"));
+        Intent intent = new Intent(activity, ASAdActivity.class).putExtra("baseURL", "about:blank").putExtra("data", MARKUP);
+        WebView ad = adView(Robolectric.buildActivity(ASAdActivity.class, intent).setup().get());
+        assertTrue(shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "market://details?id=advertiser"));
     }
 
     /** Opens the ASAdActivity that was started, checks that it shows the ad, and taps its link. */

@@ -1,6 +1,7 @@
 package com.android.adsymp.ad;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -77,9 +78,9 @@ public class ASAdActivity extends Activity {
 				}
 			});
 
-			adView.getSettings().setAllowFileAccess(true);
+			adView.getSettings().setAllowFileAccess(false);
 			adView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-			adView.getSettings().setPluginsEnabled(true);
+			adView.getSettings().setPluginsEnabled(false);
 			adView.setHorizontalScrollBarEnabled(false);
 			adView.setVerticalScrollBarEnabled(false);
 
@@ -111,7 +112,11 @@ public class ASAdActivity extends Activity {
         	
         	Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
-			view.getContext().startActivity(i);
+			try {
+				view.getContext().startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				// No app handles the link: the ad stays open.
+			}
         	
         	return true;
         }

@@ -1,5 +1,6 @@
 package com.android.adsymp.ad;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,7 +44,11 @@ public class ASAdBannerView extends WebView {
 				reportClick(getClickURL(url));
 				ASAdBannerView.this.listener.onClick();
 				ASAdBannerView.this.listener.onLeaveApplication();
-				getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				try {
+					getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					// No app handles the link: the banner stays.
+				}
 				return true;
 			}
 		});

@@ -228,9 +228,9 @@ public final class AdsympAdmobAdapter implements ASAdListener, MediationBannerAd
 				}
 			}
 			adParamsHashMap.put("_kw", keywords);
-			// getYear on a Date returns the year minus 1900, so a birthday in 1990 is sent as
-			// "90".
-			if(mediationAdRequest.getBirthday()!= null)adParamsHashMap.put("_dyob", Integer.toString(mediationAdRequest.getBirthday().getYear()));
+			// getYear on a Date returns the year minus 1900, so 1900 is added back: a birthday in
+			// 1990 is sent as "1990".
+			if(mediationAdRequest.getBirthday()!= null)adParamsHashMap.put("_dyob", Integer.toString(mediationAdRequest.getBirthday().getYear() + 1900));
 			if(mediationAdRequest.getGender()!= null)adParamsHashMap.put("_dgen", mediationAdRequest.getGender().name());
 			// Location is sent as "latitude,longitude,altitude", for example "37.4,-122.1,0.0".
 			if(mediationAdRequest.getLocation()!= null)adParamsHashMap.put("_geo", Double.toString(mediationAdRequest.getLocation().getLatitude())+","+Double.toString(mediationAdRequest.getLocation().getLongitude())+","+Double.toString(mediationAdRequest.getLocation().getAltitude()));

@@ -10,13 +10,14 @@ import com.android.adsymp.core.ASConstants;
 import com.android.adsymp.core.ASConstants.ASStatus;
 import com.b.a.CustomEventBanner;
 import com.b.a.CustomEventBannerListener;
+import com.b.a.MoPubErrorCode;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * MoPub custom-event banner backed by Adsymp; the MoPub listener is stored but no Adsymp callback
- * forwards anything to it.
+ * MoPub custom-event banner backed by Adsymp; the MoPub listener hears whether the banner loaded
+ * or failed.
  */
 public class DBMopubBannerAdapter extends CustomEventBanner implements ASAdListener {
 
@@ -30,11 +31,11 @@ public class DBMopubBannerAdapter extends CustomEventBanner implements ASAdListe
 			Map<String, Object> localExtras, Map<String, String> serverExtras) {
 		this.bannerListener = bannerListener;
 		if(ASConstants.DEBUG)Log.i(TAG, "loading ad from ExampleAds with these parameters:"+serverExtras);
-		// Only an Activity context fetches an ad; any other context returns silently and never
-		// notifies the listener.
+		// Only an Activity context fetches an ad; any other context fails the request.
 		final Activity activity = context instanceof Activity ? (Activity) context : null;
 		// Without an activity no ad is fetched
 		if (activity == null) {
+			bannerListener.onBannerFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
 			return;
 		}
 		 bannerView = new ASAdBannerView(context, DBMopubBannerAdapter.this);
@@ -57,11 +58,13 @@ public class DBMopubBannerAdapter extends CustomEventBanner implements ASAdListe
 	@Override
 	public void onReceiveBannerAd() {
 		if(ASConstants.DEBUG)Log.i(TAG, "on Receive Ad");
+		if(bannerListener != null)bannerListener.onBannerLoaded(bannerView);
 	}
 	
 	@Override
 	public void onFailedToReceiveAd(ASStatus status) {
 		if(ASConstants.DEBUG)Log.i(TAG, "on Failed to Receive Ad");
+		if(bannerListener != null)bannerListener.onBannerFailed(status == ASStatus.ErrorNoFill ? MoPubErrorCode.NETWORK_NO_FILL : MoPubErrorCode.UNSPECIFIED);
 	}
 	
 	@Override

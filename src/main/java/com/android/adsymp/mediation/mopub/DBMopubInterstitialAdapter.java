@@ -12,13 +12,14 @@ import com.android.adsymp.core.ASConstants;
 import com.android.adsymp.core.ASConstants.ASStatus;
 import com.b.a.CustomEventInterstitial;
 import com.b.a.CustomEventInterstitialListener;
+import com.b.a.MoPubErrorCode;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * MoPub custom-event interstitial backed by Adsymp; callbacks are logged but never passed on to
- * the stored MoPub listener.
+ * MoPub custom-event interstitial backed by Adsymp; the stored MoPub listener hears whether the
+ * interstitial loaded or failed and when it is dismissed, the other callbacks are only logged.
  */
 public class DBMopubInterstitialAdapter extends CustomEventInterstitial implements ASAdListener {
 	
@@ -40,6 +41,7 @@ public class DBMopubInterstitialAdapter extends CustomEventInterstitial implemen
         }
         // Without an activity no interstitial is fetched
         if (activity == null) {
+            mInterstitialListener.onInterstitialFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
             return;
         }
         interstitialView = new ASAdBannerView(context,this);
@@ -91,12 +93,14 @@ public class DBMopubInterstitialAdapter extends CustomEventInterstitial implemen
 	@Override
 	public void onReceiveInterstitialAd() {
 		if(ASConstants.DEBUG)Log.i(TAG, "on receive Interstitial");
+		if(mInterstitialListener != null)mInterstitialListener.onInterstitialLoaded();
 
 	}
 
 	@Override
 	public void onFailedToReceiveInterstitialAd(ASStatus status) {
 		if(ASConstants.DEBUG)Log.i(TAG, "on Failed to Receive Interstitial Ad");
+		if(mInterstitialListener != null)mInterstitialListener.onInterstitialFailed(status == ASStatus.ErrorNoFill ? MoPubErrorCode.NETWORK_NO_FILL : MoPubErrorCode.UNSPECIFIED);
 
 	}
 
@@ -120,6 +124,7 @@ public class DBMopubInterstitialAdapter extends CustomEventInterstitial implemen
 	@Override
 	public void onDismissInterstitialScreen() {
 		if(ASConstants.DEBUG)Log.i(TAG, "on dismiss screen Interstitial");
+		if(mInterstitialListener != null)mInterstitialListener.onInterstitialDismissed();
 
 	}
 
