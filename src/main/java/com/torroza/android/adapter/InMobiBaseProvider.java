@@ -13,6 +13,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -116,7 +117,7 @@ public abstract class InMobiBaseProvider extends AdProviderBase {
         }
         
         if (TorrozaAdManager.getEthnicity() != null) {
-            String enthnicityStr = TorrozaAdManager.getEthnicity().toString().toLowerCase();
+            String enthnicityStr = TorrozaAdManager.getEthnicity().toString().toLowerCase(Locale.US);
             // Any name starting with "african" maps to "black", so the constant becomes Eth_Black.
             if (enthnicityStr.startsWith("african")) {
                 enthnicityStr = "black";

@@ -110,7 +110,7 @@ public final class AdMobProvider extends SdkProvider {
     }
 
     /**
-     * Unlike the other providers this is not cached: every call returns a new adapter.
+     * Every call returns a new adapter.
      */
     @Override
     public final BannerAdapter createAdapter(Context context, int adWidth, int adHeight, String pubId,

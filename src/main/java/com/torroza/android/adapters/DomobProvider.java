@@ -19,8 +19,7 @@ import java.lang.reflect.Method;
 public final class DomobProvider extends SdkProvider {
 
     /**
-     * One adapter is shared by every DomobProvider instance, so it keeps the context, size and ids
-     * of the first getAdapter call.
+     * The adapter built last, by any DomobProvider instance.
      */
     static BannerAdapter adapter;
     private static CallbackNames callbackNames = new DomobCallbackNames();
@@ -72,12 +71,9 @@ public final class DomobProvider extends SdkProvider {
     @Override
     public final BannerAdapter createAdapter(Context context, int adWidth, int adHeight, String pubId,
             String adSpotId) {
-        // Later calls ignore their arguments and return the cached adapter, even with a different
-        // context or ad spot.
-        if (adapter == null) {
-            AdLog.info("DomobProvider", "getAdapter, width:" + adWidth + " adHeight:" + adHeight);
-            adapter = new DomobBannerAdapter(this, context, adWidth, adHeight, pubId, adSpotId);
-        }
+        // Each call gets an adapter of its own context, ad spot and provider.
+        AdLog.info("DomobProvider", "getAdapter, width:" + adWidth + " adHeight:" + adHeight);
+        adapter = new DomobBannerAdapter(this, context, adWidth, adHeight, pubId, adSpotId);
         return adapter;
     }
 

@@ -11,7 +11,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 /**
- * Reflection bridge to the Greystripe banner SDK, with one adapter cached for the whole process.
+ * Reflection bridge to the Greystripe banner SDK; adapter holds the one built last.
  */
 public final class GreystripeProvider extends SdkProvider {
 
@@ -42,11 +42,9 @@ public final class GreystripeProvider extends SdkProvider {
     @Override
     public final BannerAdapter createAdapter(Context context, int adWidth, int adHeight, String pubId,
             String adSpotId) {
-        // Only the first call's context, size and ids are kept.
-        if (adapter == null) {
-            AdLog.info("GreystripeProvider", "getAdapter, width:" + adWidth + " adHeight:" + adHeight);
-            adapter = new GreystripeBannerAdapter(this, context, adWidth, adHeight, pubId, adSpotId);
-        }
+        // Each call gets an adapter of its own context, size and ids.
+        AdLog.info("GreystripeProvider", "getAdapter, width:" + adWidth + " adHeight:" + adHeight);
+        adapter = new GreystripeBannerAdapter(this, context, adWidth, adHeight, pubId, adSpotId);
         return adapter;
     }
 

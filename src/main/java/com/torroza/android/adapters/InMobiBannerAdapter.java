@@ -13,6 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -50,8 +51,7 @@ public final class InMobiBannerAdapter extends BannerAdapter {
         View view = null;
         try {
             int inMobiSize = InMobiProvider.getAdSizeCode(this.width, this.height);
-            // Sizes stay 0 for any code other than 15, 10 or 13, so the layout params then come
-            // out 0 by 0.
+            // Sizes stay 0 only for code -1, so the layout params then come out 0 by 0.
             int inMobiWidth = 0;
             int inMobiHeight = 0;
             // map the InMobi size code to its width and height in dp
@@ -63,6 +63,14 @@ public final class InMobiBannerAdapter extends BannerAdapter {
                 case 10:
                     inMobiWidth = 300;
                     inMobiHeight = 250;
+                    break;
+                case 11:
+                    inMobiWidth = 728;
+                    inMobiHeight = 90;
+                    break;
+                case 12:
+                    inMobiWidth = 468;
+                    inMobiHeight = 60;
                     break;
                 case 13:
                     inMobiWidth = 120;
@@ -118,7 +126,7 @@ public final class InMobiBannerAdapter extends BannerAdapter {
         if (TorrozaAdManager.getEthnicity() != null) {
             // Ethnicity names become enum constant names, for example "african..." becomes
             // "Eth_Black"; an empty name would throw at charAt(0).
-            String ethnicity = TorrozaAdManager.getEthnicity().toString().toLowerCase();
+            String ethnicity = TorrozaAdManager.getEthnicity().toString().toLowerCase(Locale.US);
             if (ethnicity.startsWith("african")) ethnicity = "black";
             ethnicity = Character.toUpperCase(ethnicity.charAt(0)) + ethnicity.substring(1);
             ethnicity = "Eth_" + ethnicity;

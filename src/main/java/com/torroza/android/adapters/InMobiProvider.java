@@ -15,7 +15,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 /**
- * Reflection bridge to the InMobi SDK; the adapter is cached as a single static instance.
+ * Reflection bridge to the InMobi SDK; the static adapter holds the one built last.
  */
 public final class InMobiProvider extends SdkProvider {
 
@@ -115,11 +115,9 @@ public final class InMobiProvider extends SdkProvider {
     @Override
     public final BannerAdapter createAdapter(Context context, int adWidth, int adHeight, String pubId,
             String adSpotId) {
-        // The adapter is cached, so later sizes and ids are ignored.
-        if (adapter == null) {
-            AdLog.info("InMobiProvider", "getAdapter, width:" + adWidth + " adHeight:" + adHeight);
-            adapter = new InMobiBannerAdapter(this, context, adWidth, adHeight, pubId, adSpotId);
-        }
+        // Each call gets an adapter of its own context, size and ids.
+        AdLog.info("InMobiProvider", "getAdapter, width:" + adWidth + " adHeight:" + adHeight);
+        adapter = new InMobiBannerAdapter(this, context, adWidth, adHeight, pubId, adSpotId);
 
         return adapter;
     }
@@ -144,19 +142,20 @@ public final class InMobiProvider extends SdkProvider {
         return callbackNames;
     }
 
-    // Maps a requested ad size to an InMobi ad size code; -1 when smaller than 320x50
+    // Maps a requested ad size to an InMobi ad size code; -1 when smaller than 320x50 and not a
+    // skyscraper slot (120 to 299 wide, at least 600 high)
     public static int getAdSizeCode(int width, int height) {
         // Checks run in order, so the first match wins. For example, 728x90 returns 11 and 320x250
         // returns 10, but 728x250 also returns 10 because it hits the 250-height rule first.
-        if (height >= 50 && width >= 320) {
+        if ((height >= 50 && width >= 320) || (width >= 120 && width < 300 && height >= 600)) {
             if (width >= 320 && height >= 250)
                 return 10;
             if (width >= 728 && height >= 90)
                 return 11;
             if (width >= 468 && width <= 728 && height >= 60)
                 return 12;
-            // This branch cannot match, since the outer check already requires a width of at least
-            // 320, so anything at least 320x50 that matches no other rule returns 15.
+            // A skyscraper slot, such as 120x600, returns 13; anything at least 320x50 that
+            // matches no other rule returns 15.
             if (width >= 120 && width < 300 && height >= 600)
                 return 13;
             else

@@ -39,8 +39,8 @@ public final class AdContainer extends RelativeLayout
         
         this.ad = ad;
 
-        // Interstitial ads get no MraidView at construction. The setter overrides below then hit a
-        // null mraidView unless reload is called first.
+        // Interstitial ads get no MraidView at construction; the setter overrides below pass
+        // nothing on to it until reload makes one.
         if (!this.ad.isInterstitial()) 
         {
             this.setupMraid(ad, context, flag);
@@ -56,10 +56,16 @@ public final class AdContainer extends RelativeLayout
     }
 
     /**
-     * Each call creates and adds a new MraidView. Earlier views stay as children of this layout.
+     * Each call creates and adds a new MraidView, in place of the earlier one.
      */
     private void setupMraid(AdModel ad, Context context, boolean isTrusteEnabled) 
     {
+        if (this.mraidView != null)
+        {
+            this.removeView(this.mraidView);
+            this.mraidView.destroy();
+        }
+
         this.mraidView = new MraidView(context, isTrusteEnabled);
 
         // The static flag is shared by all containers and reset on every setup.
@@ -103,7 +109,10 @@ public final class AdContainer extends RelativeLayout
     {
         super.setBackgroundColor(color);
         
-        this.mraidView.setBackgroundColor(color);
+        if (this.mraidView != null)
+        {
+            this.mraidView.setBackgroundColor(color);
+        }
     }
 
     @Override
@@ -111,7 +120,10 @@ public final class AdContainer extends RelativeLayout
     {
         super.setBackgroundResource(resource);
         
-        this.mraidView.setBackgroundResource(resource);
+        if (this.mraidView != null)
+        {
+            this.mraidView.setBackgroundResource(resource);
+        }
     }
 
     @Override
@@ -119,7 +131,10 @@ public final class AdContainer extends RelativeLayout
     {
         super.setVisibility(visibility);
         
-        this.mraidView.setVisibility(visibility);
+        if (this.mraidView != null)
+        {
+            this.mraidView.setVisibility(visibility);
+        }
     }
 
     final BaseAd getLayout() 

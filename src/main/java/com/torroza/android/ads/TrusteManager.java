@@ -127,18 +127,20 @@ public final class TrusteManager
     }
 
     /**
-     * Not synchronized, so it can run on the timer thread or the receiver's handler thread while
-     * the list changes. Clearing requestInProgress here is the only way a started request ends.
+     * Runs on the timer thread or the receiver's handler thread too, so it holds the lock, and it
+     * walks a copy of the list, since listeners remove themselves when called. Clearing
+     * requestInProgress here is the only way a started request ends.
      */
-    void broadcast(boolean success, String tpid) 
+    synchronized void broadcast(boolean success, String tpid) 
     {
         AdLog.debug("TRUSTeManager", "broadcast " + success + " " + tpid);
 
-        int size = this.listeners.size();
+        List<TpidListener> listeners = new ArrayList<TpidListener>(this.listeners);
+        int size = listeners.size();
 
         for (int i = 0; i < size; i++) 
         {
-            TpidListener listener = this.listeners.get(i);
+            TpidListener listener = listeners.get(i);
 
             if (success) 
             {

@@ -122,7 +122,7 @@ public final class AdPosition {
         AdLog.info("AMP", "entering fetchAd");
         InterstitialLayout intLayout = request.interstitialLayout();
         // Blocks the calling thread, rechecking every 10 s. An interstitial request gives up with
-        // null after the first wait, and an interrupt stops the waiting.
+        // null after the first wait, and an interrupt ends the fetch with null, the flag kept.
         if (isDeviceOffline(activity)) {
             AdLog.info(name, "Fetch Ad: device offline");
             // Wait until device comes back online
@@ -136,7 +136,8 @@ public final class AdPosition {
                             break;
                     }
                     catch (InterruptedException e) {
-                        break;
+                        Thread.currentThread().interrupt();
+                        return null;
                     }
                 }
             }
@@ -163,6 +164,7 @@ public final class AdPosition {
                         activity, tag, 7500, intLayout);
                 if (ad != null && ad.getLayout(activity) != null)
                     break;
+                ad = null;
             }
             else {
                 ad = AdNetworkRequest.requestAd(request, rules, name, tag, 7500);

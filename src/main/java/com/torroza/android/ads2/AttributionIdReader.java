@@ -20,10 +20,12 @@ final class AttributionIdReader {
         Cursor c = contentResolver.query(ATTRIBUTION_URI, projection, null, null, null);
         // Returns null when the provider is absent or has no rows; only the first row is read.
         if (c == null || !c.moveToFirst()) {
+            if (c != null) c.close();
             return null;
         }
 
         String attributionId = c.getString(c.getColumnIndex("aid"));
+        c.close();
         return attributionId;
     }
 }

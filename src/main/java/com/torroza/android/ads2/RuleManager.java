@@ -16,7 +16,9 @@ import com.torroza.android.ads.TrusteManager;
 import com.torroza.android.interstitial.InterstitialTask;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -274,9 +276,10 @@ public final class RuleManager {
 
     /**
      * Makes one POST attempt and then either schedules the next fetch or starts the retry logic.
-     * The params string is passed in so retries resend exactly the same request.
+     * The params string is passed in so retries resend exactly the same request. It runs without
+     * the class lock, so pause, resume and start2 do not wait for its network timeouts.
      */
-    static synchronized void requestRules(final String requestParams) {
+    static void requestRules(final String requestParams) {
 
         AdLog.debug(TAG, "doHttpConnection " + (failedAttempts + 1));
 
@@ -333,12 +336,14 @@ public final class RuleManager {
                     else
                         in = connection.getInputStream();
 
-                    byte[] buf = new byte[1500];
+                    // Characters are decoded as a stream, so one split across two reads stays whole.
+                    Reader reader = new InputStreamReader(in, "UTF-8");
+                    char[] buf = new char[1500];
                     int readSize;
                     StringBuilder responseString = new StringBuilder();
 
-                    while ((readSize = in.read(buf)) != -1)
-                        responseString.append(new String(buf, 0, readSize));
+                    while ((readSize = reader.read(buf)) != -1)
+                        responseString.append(buf, 0, readSize);
 
                     // A body of 200 characters or fewer counts as a failed request and is never
                     // parsed.
@@ -447,9 +452,9 @@ public final class RuleManager {
 
         AdLog.debug(TAG, "number of failed attempts " + failedAttempts);
 
-        // failedAttempts is reset to 0 only by the fetch task, so this equality is reached exactly
-        // once per cycle.
-        if (failedAttempts == MAX_ATTEMPTS) {
+        // failedAttempts is reset to 0 only by the fetch task. A retry chain that outlived a pause
+        // and resume counts on top of the new one, so any count from MAX_ATTEMPTS on ends it.
+        if (failedAttempts >= MAX_ATTEMPTS) {
 
             AdLog.debug(TAG, "giving up");
 
@@ -465,9 +470,10 @@ public final class RuleManager {
 
             // Try again...
             try {
-                // The sleep happens in the failing request thread before the retry thread starts.
-                // The flag is checked again afterwards because pause() may run during the wait.
-                Thread.sleep(WAIT_FOR_RETRY_MS);
+                // The wait happens in the failing request thread before the retry thread starts.
+                // Waiting on the class lock releases it, so pause, resume and start2 go on
+                // meanwhile; the flag is checked again afterwards because pause() may run then.
+                RuleManager.class.wait(WAIT_FOR_RETRY_MS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

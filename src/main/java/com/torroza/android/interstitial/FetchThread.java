@@ -36,7 +36,13 @@ final class FetchThread extends Thread {
                 fetcher.currentTask.position = fetcher.position;
                 if (fetcher.currentTask.adTag == null) {
                     AdLog.warn("task adTag is null, moving to next task");
-                    // A task with a null adTag is skipped without starting a provider or a timer.
+                    // A task with a null adTag is skipped without starting a provider or a timer;
+                    // when it is the last one, the fetch fails.
+                    if (fetcher.isTaskListEmpty()) {
+                        fetcher.currentTask = null;
+                        fetcher.listener.onFailedToReceiveAd(null);
+                        AdTaskManager.reportResults(fetcher.rules);
+                    }
                     continue;
                 }
                 AdLog.debug(InterstitialFetcher.TAG, "currentTask " + fetcher.currentTask.adTag.tagId + " "

@@ -65,11 +65,12 @@ public final class InterstitialFetcher extends BaseFetcher {
     
 
     /**
-     * Ignored while tasks remain, so two fetches never run their task lists at once.
+     * Ignored while tasks remain or the current one is still loading, so two fetches never run
+     * their task lists at once.
      */
     public final void fetchAd() {
         AdLog.debug(TAG, "calling InterstitialFetcher.getAd");
-        if (!isTaskListEmpty()) {
+        if (!isTaskListEmpty() || (currentTask != null && !currentTask.received)) {
             AdLog.debug(TAG, "fetch in progress, return");
         }
         else {

@@ -204,11 +204,11 @@ class ReportSender {
             }
             AdLog.debug("ReportSender", "flushing: " + strReport);
             if (strReport != null) {
-               // Upload starts about 100 ms later on the timer's own thread; the manager is marked
-               // as flushing right away.
+               // Upload starts about 100 ms later on the timer's own thread, which the task then
+               // ends; the manager is marked as flushing right away.
                Timer timerReportFlush = new Timer();
                timerReportFlush.schedule(
-                  new ReportFlushTask(context), 100L);
+                  new ReportFlushTask(context, timerReportFlush), 100L);
                AdTaskManager.setFlushing(true);
             }
          } catch (JSONException e) {

@@ -178,6 +178,16 @@ public class TorrozaCustomAdTest {
     }
 
     @Test
+    public void aGreystripeBannerOfAnotherScreenIsBuiltOnThatScreen() throws Exception {
+        server.put("/adRules", 200, rules("sdk", tag("gs", "GREYSTRIPE", "", "", "", "")));
+        heard(request("sdk", AdMobMediationExample.request()));
+        viewer = AdMobMediationExample.viewer();
+
+        Callbacks callbacks = heard(request("sdk", AdMobMediationExample.request()));
+        assertEquals(viewer, shown(callbacks).getContext());
+    }
+
+    @Test
     public void urlTagsGetOrPostTheirUrlWithMacrosAndTheFilterRejectsMarkup() throws Exception {
         server.put("/adRules", 200, rules("url",
                 tag("filtered", "X", URL + "/filtered", "?lat=^{LAT,0}&lng=^{LNG,-}&net=^{NET,}&sd=^{SD,}&x=^{OTHER,dflt}", "", "NOFILL"),

@@ -1,17 +1,26 @@
 package com.torroza.android.ads2;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 
 import com.torroza.android.TorrozaAdManager;
+import com.torroza.android.ads.TpidListener;
+import com.torroza.android.ads.TrusteManager;
 import servers.TorrozaServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -21,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** The SDK's start fetches the rules from the Torroza server and keeps them. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +115,66 @@ public class RuleManagerTest {
 
         assertNotNull(RuleManager.getPosition("banner"));
         assertEquals(0, server.received("/adRules").size());
+    }
+
+    @Test
+    public void aFailedRequestWaitingToRetryHoldsUpNeitherStartNorPause() throws Exception {
+        TorrozaAdManager.start(activity);
+        waitFor(() -> server.received("/adRules").size() == 1, 5000);
+        Thread.sleep(500);
+
+        long start = System.currentTimeMillis();
+        TorrozaAdManager.start(activity);
+        RuleManager.pause();
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        // Paused, the request's retry ends once its wait does: cut the wait short.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("RuleMgrHTTPConn")) {
+                thread.interrupt();
+                thread.join();
+            }
+        }
+    }
+
+    @Test
+    public void everyListenerHearsTheTpidAnswerThoughEachRemovesItself() {
+        TrusteManager manager = TrusteManager.getInstance(activity);
+        List<String> heard = new ArrayList<String>();
+        for (String name : new String[] {"rules", "reports"}) {
+            manager.addListener(new TpidListener() {
+                public void onFailure() {
+                    heard.add(name);
+                    manager.removeListener(this);
+                }
+                public void onSuccess(String tpid) {
+                    onFailure();
+                }
+            });
+        }
+        // Without the TRUSTe SDK the request fails at once.
+        manager.requestTpid();
+        assertEquals(asList("rules", "reports"), heard);
+    }
+
+    @Test
+    public void theFacebookAttributionIdIsReadAndTheCursorClosedWithOrWithoutARow() {
+        List<MatrixCursor> cursors = new ArrayList<MatrixCursor>();
+        ShadowContentResolver.registerProviderInternal("com.facebook.katana.provider.AttributionIdProvider", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                if (cursors.isEmpty()) cursor.addRow(new Object[] {"aid-1"});
+                cursors.add(cursor);
+                return cursor;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+
+        assertEquals("aid-1", AttributionIdReader.getAttributionId(activity));
+        assertNull(AttributionIdReader.getAttributionId(activity));
+        assertTrue(cursors.get(0).isClosed() && cursors.get(1).isClosed());
     }
 }

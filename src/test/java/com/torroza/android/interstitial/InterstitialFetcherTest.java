@@ -2,6 +2,7 @@ package com.torroza.android.interstitial;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -233,5 +234,40 @@ public class InterstitialFetcherTest {
             return !heard.isEmpty();
         });
         assertEquals(asList("onFailedToReceiveAd"), heard);
+    }
+
+    @Test
+    public void aFetchAskedForWhileTheLastTaskLoadsIsIgnoredAndTheLoadingOneEnds() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        keep(rules(position("slow", tag("slow", "TORROZA", "http://ads.torroza.example:" + silent.getLocalPort() + "/"))));
+
+        TorrozaCustomInterstitialAd event = request("slow");
+        InterstitialFetcher fetcher = (InterstitialFetcher) field(field(event, "mInterstitial"), "fetcher");
+        waitFor(() -> fetcher.timeoutTimer != null);
+        FetchThread loading = fetcher.fetchThread;
+        fetcher.fetchAd();
+        fetcher.timeoutTimer.cancel();
+        new TimeoutTask(fetcher).run();
+        waitFor(() -> !heard.isEmpty());
+        silent.close();
+
+        assertEquals(asList("onFailedToReceiveAd"), heard);
+        loading.join(5000);
+        assertFalse(loading.isAlive());
+        assertEquals(loading, fetcher.fetchThread);
+    }
+
+    @Test
+    public void anMraidInterstitialsContainerTakesVisibilityAndBackgroundBeforeItsScreenOpens() throws Exception {
+        keep(rules(position("interstitial", tag("house", "TORROZA", AD + "mraid"))));
+        server.put("/mraid", 200, MRAID);
+        TorrozaCustomInterstitialAd event = request("interstitial");
+        waitFor(() -> !heard.isEmpty());
+        InterstitialTask task = ((InterstitialFetcher) field(field(event, "mInterstitial"), "fetcher")).currentTask;
+
+        AdContainer container = (AdContainer) task.settings.getLayout(activity).getView();
+        container.setVisibility(View.INVISIBLE);
+        container.setBackgroundColor(0xff000000);
+        assertEquals(View.INVISIBLE, container.getVisibility());
     }
 }

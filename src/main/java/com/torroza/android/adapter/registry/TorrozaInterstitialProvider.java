@@ -168,7 +168,8 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
                         sb.append(line);
                     }
                 } catch(IOException ioe){
-                    ioe.printStackTrace();
+                    // A timeout or reset mid-body is reported as such below, not parsed.
+                    throw ioe;
                 }
                 status = handleContent(sb.toString(), task);
             }
