@@ -92,6 +92,8 @@ final class FetchHandler extends Handler {
                     } else {
                         AdLog.debug(TAG, "taskList size " + fetcher.tasks.size()
                                 + ", trying next task");
+                        // A late answer of the timed-out task is then not taken as the next one's.
+                        fetcher.currentTask = null;
                         synchronized (fetcher.fetchThread) {
                             fetcher.fetchThread.notify();
                         }
