@@ -18,14 +18,14 @@ final class CommentPostListener implements View.OnClickListener {
     private final EditText commentEditText;
     private final Activity activity;
     private final JSONObject parentComment, commentDetails;
-    private final com.a.a.m listener;
+    private final com.a.a.InterstitialListener listener;
 
     CommentPostListener(
     final EditText commentEditText, 
 final Activity activity, 
 final JSONObject parentComment,
             final JSONObject commentDetails, 
-com.a.a.m listener) { 
+com.a.a.InterstitialListener listener) { 
         this.commentEditText = commentEditText;
         this.activity = activity;
         this.parentComment = parentComment;

@@ -57,7 +57,7 @@ public class ImageViewerActivity extends com.a.a.b.a_2 implements PageLoadListen
 	protected View nextButton;
 
 	/** Listener handed on with the interstitial shown after a comment from this page is posted. */
-	com.a.a.m urlActionData;
+	com.a.a.InterstitialListener interstitialListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -154,7 +154,7 @@ public class UserFunctions {
      * @return <code>false</code> for URLs on the app's own host, otherwise
      *         <code>true</code>
      */
-    public static boolean handleUrlAction(final Context context, final String url, final com.a.a.m listener) {
+    public static boolean handleUrlAction(final Context context, final String url, final com.a.a.InterstitialListener listener) {
         // Only URLs on the app's own host turn this to false; every other branch, including a JSON
         // failure, returns true.
         boolean ignore = true;
@@ -220,7 +220,7 @@ public class UserFunctions {
         return ignore;
     }
 
-    private static void showCommentBar(final Activity activity, final String pictureID, final JSONObject details, final com.a.a.m listener) {
+    private static void showCommentBar(final Activity activity, final String pictureID, final JSONObject details, final com.a.a.InterstitialListener listener) {
         // The interstitial is prepared now so it is ready when the comment is posted.
         AdHelper.setupInterstitial(activity);
 

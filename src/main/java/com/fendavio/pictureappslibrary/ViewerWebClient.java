@@ -23,6 +23,6 @@ final class ViewerWebClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Returning true stops the WebView from loading the URL itself.
-		return UserFunctions.handleUrlAction(activity, url, viewer.urlActionData);
+		return UserFunctions.handleUrlAction(activity, url, viewer.interstitialListener);
 	}
 }

@@ -8,7 +8,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.a.a.m;
+import com.a.a.InterstitialListener;
 import com.fendavio.pictureappslibrary.StringResources;
 import com.fendavio.pictureappslibrary.ViewIds;
 import com.google.ads.AdRequest;
@@ -75,7 +75,7 @@ public final class AdHelper {
 	}
 
 	/** Shows the interstitial that setupInterstitial loaded, once it is ready. */
-	public static void showInterstitial(Activity activity, m listener) {
+	public static void showInterstitial(Activity activity, InterstitialListener listener) {
 		if (interstitial != null && interstitial.isReady()) {
 			interstitial.show();
 		}

@@ -3,5 +3,5 @@ package com.a.a;
 /**
  * Listener handed on with the interstitial that is shown after a comment is posted.
  */
-public interface m {
+public interface InterstitialListener {
 }
