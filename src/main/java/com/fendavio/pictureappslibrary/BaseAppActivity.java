@@ -12,16 +12,16 @@ public abstract class BaseAppActivity extends com.a.a.h {
 	/**
 	 * Created lazily and kept for the life of this activity instance.
 	 */
-	private ImageDownloader adManager;
+	private ImageDownloader imageDownloader;
 	
 	/**
 	 * Returns the shared {@link ImageDownloader}, creating it on first use.
 	 */
-	public final ImageDownloader getAdManager() {
-		if (adManager == null) {
-			adManager = new ImageDownloader(this);
+	public final ImageDownloader getImageDownloader() {
+		if (imageDownloader == null) {
+			imageDownloader = new ImageDownloader(this);
 		}
-		return adManager;
+		return imageDownloader;
 	}
 	
 	/**

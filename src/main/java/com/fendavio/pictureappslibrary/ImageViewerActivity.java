@@ -87,7 +87,7 @@ public class ImageViewerActivity extends com.a.a.b.a_2 implements PageLoadListen
 		// nav bar is removed and navigation buttons are never updated.
 		showingComment = commentId != null;
 
-		pageManager = ((BaseAppActivity) getApplication()).getAdManager();
+		pageManager = ((BaseAppActivity) getApplication()).getImageDownloader();
 
 		if (!showingComment) {
 

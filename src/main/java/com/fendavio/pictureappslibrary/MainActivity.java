@@ -59,7 +59,7 @@ public class MainActivity extends com.a.a.b.a_2 implements View.OnClickListener,
 		}
 		setContentView(R.layout.activity_main);
 
-		pageManager = ((BaseAppActivity) getApplication()).getAdManager();
+		pageManager = ((BaseAppActivity) getApplication()).getImageDownloader();
 
 		if (savedInstanceState != null) {
 			sortBy = savedInstanceState.getString("sortBy");

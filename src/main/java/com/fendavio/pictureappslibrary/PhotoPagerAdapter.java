@@ -24,7 +24,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
 
 	public PhotoPagerAdapter(final Context context, final String sortBy, final String category, final int availableWidth) {
 		this.context = context;
-		this.imageCache = ((BaseAppActivity)((Activity)context).getApplication()).getAdManager();
+		this.imageCache = ((BaseAppActivity)((Activity)context).getApplication()).getImageDownloader();
 		this.isTablet = NetUtils.isTablet(context);
 		this.sortBy = sortBy;
 		this.category = category;

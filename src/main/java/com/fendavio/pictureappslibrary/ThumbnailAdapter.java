@@ -32,7 +32,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
 		super();
 		this.page = page;
 		this.context = context;
-		this.imageCache = ((BaseAppActivity)((Activity)context).getApplication()).getAdManager();
+		this.imageCache = ((BaseAppActivity)((Activity)context).getApplication()).getImageDownloader();
 		this.isTablet = useExtras;
 		cellDp = isTablet ? 8 : 6;
 		columns = isTablet ? 3 : 2;

@@ -171,7 +171,7 @@ public class ImageListTest {
 
     @Test
     public void pagesHoldFourThumbnailsOnAPhoneAndNineOnATablet() throws Exception {
-        ((BaseAppActivity) RuntimeEnvironment.getApplication()).getAdManager().images = new JSONArray("[1,2,3,4,5,6,7,8,9,10]");
+        ((BaseAppActivity) RuntimeEnvironment.getApplication()).getImageDownloader().images = new JSONArray("[1,2,3,4,5,6,7,8,9,10]");
 
         assertEquals(3, new PhotoPagerAdapter(Robolectric.buildActivity(Activity.class).get(), "recent", "All", 0).getCount());
         RuntimeEnvironment.setQualifiers("w800dp-h1280dp");

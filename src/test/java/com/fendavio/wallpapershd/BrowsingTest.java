@@ -160,7 +160,7 @@ public class BrowsingTest {
     public void viewerLoadsMoreNearTheEndOfTheList() throws Exception {
         Intent intent = ServedFolder.viewerIntent("12", 178);
         ImageViewerActivityExtended viewer = Robolectric.buildActivity(ImageViewerActivityExtended.class, intent).setup().get();
-        images = ((BaseAppActivity) viewer.getApplication()).getAdManager();
+        images = ((BaseAppActivity) viewer.getApplication()).getImageDownloader();
         ServedFolder.waitUntil(() -> images.getImageCount() == 184);
 
         viewer.findViewById(R.id.btnNext).performClick();
@@ -170,7 +170,7 @@ public class BrowsingTest {
 
     private void launch() throws InterruptedException {
         activity = Robolectric.buildActivity(WallpapersHDActivity.class).setup().get();
-        images = ((BaseAppActivity) activity.getApplication()).getAdManager();
+        images = ((BaseAppActivity) activity.getApplication()).getImageDownloader();
         ServedFolder.waitUntil(() -> activity.categorySpinner.isEnabled());
         ServedFolder.waitForList();
     }

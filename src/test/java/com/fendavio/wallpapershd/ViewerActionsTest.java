@@ -56,7 +56,7 @@ public class ViewerActionsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = ServedFolder.viewerIntent("3", 1);
         viewer = Robolectric.buildActivity(ImageViewerActivityExtended.class, intent).setup().get();
-        ServedFolder.waitUntil(() -> ((BaseAppActivity) viewer.getApplication()).getAdManager().getImageCount() == 4);
+        ServedFolder.waitUntil(() -> ((BaseAppActivity) viewer.getApplication()).getImageDownloader().getImageCount() == 4);
     }
 
     @After
@@ -72,7 +72,7 @@ public class ViewerActionsTest {
         shadowOf(viewer).clickMenuItem(R.id.menu_upvote);
         waitForToast("Image rating submitted", 3);
 
-        ImageDownloader images = ((BaseAppActivity) viewer.getApplication()).getAdManager();
+        ImageDownloader images = ((BaseAppActivity) viewer.getApplication()).getImageDownloader();
         images.loadImageList("popularity", "All");
         ServedFolder.waitUntil(() -> asList(2, 3, 4, 1).equals(asList(images.getImageId(0), images.getImageId(1),
                 images.getImageId(2), images.getImageId(3))));

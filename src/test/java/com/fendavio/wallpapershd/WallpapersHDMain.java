@@ -75,7 +75,7 @@ public class WallpapersHDMain {
             screen.append("thumbnail page ").append(pager.getCurrentItem() + 1).append(" of ")
                     .append(pager.getAdapter().getCount()).append(':');
             GridView grid = (GridView) pager.getChildAt(pager.getCurrentItem());
-            ImageDownloader images = ((BaseAppActivity) activity.getApplication()).getAdManager();
+            ImageDownloader images = ((BaseAppActivity) activity.getApplication()).getImageDownloader();
             int first = pager.getCurrentItem() * grid.getAdapter().getCount();
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
                 ViewFlipper cell = (ViewFlipper) grid.getAdapter().getView(i, null, grid);
