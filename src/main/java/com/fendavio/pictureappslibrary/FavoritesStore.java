@@ -51,7 +51,7 @@ public final class FavoritesStore extends UserFunctions {
 	 * @param context
 	 * @return The JSON array string of favorites, or the string "[]" if the favorites file doesn't exist
 	 */
-	public static synchronized String hasCookie(final Context context) {
+	public static synchronized String loadFavorites(final Context context) {
 		String favorites = null;
 		
 		BufferedReader bufferedReader = null;

@@ -143,20 +143,20 @@ final class GetImageListTask extends AsyncTask<Object, Void, Boolean> {
         		connection.setConnectTimeout(6000);
         		connection.setReadTimeout(30000);
         		
-        		// Favorites use a multipart POST carrying the stored cookie. With no cookie, the
-        		// body is left empty.
+        		// Favorites use a multipart POST carrying the stored favorites. When they can't be
+        		// read, the body is left empty.
         		if (sort.equals("favorites")) {
         			connection.setDoOutput(true);
         			connection.setRequestMethod("POST");
         			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         			
-        			final String cookieHeader = FavoritesStore.hasCookie(owner.context);
+        			final String favorites = FavoritesStore.loadFavorites(owner.context);
         			
-        			if (cookieHeader != null) {
+        			if (favorites != null) {
         				dos = new DataOutputStream(connection.getOutputStream());
             			
         				dos.writeBytes(partHeader);
-        				dos.writeBytes(cookieHeader);
+        				dos.writeBytes(favorites);
         				dos.writeBytes(partFooter); 
         			}
         		}

@@ -185,10 +185,10 @@ public class CommentsTest {
     public void favoriteAnswerSavesTheFavoritesOrReportsTheFailure() {
         assertTrue(answer("{\"favorite\":{\"success\":true,\"allfavs\":\"[3,1]\",\"addedfav\":3}}", null, 0, null));
         assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
-        assertEquals("[3,1]", FavoritesStore.hasCookie(viewer));
+        assertEquals("[3,1]", FavoritesStore.loadFavorites(viewer));
         assertFalse(answer("{\"favorite\":{\"success\":false}}", null, 0, null));
         assertEquals("Unable to update favorites", ShadowToast.getTextOfLatestToast());
-        assertEquals("[3,1]", FavoritesStore.hasCookie(viewer));
+        assertEquals("[3,1]", FavoritesStore.loadFavorites(viewer));
     }
 
     @Test
