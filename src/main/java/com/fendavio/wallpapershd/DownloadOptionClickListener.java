@@ -21,7 +21,7 @@ final class DownloadOptionClickListener implements DialogInterface.OnClickListen
 			activity.downloadImage("high");
 		}
 		else if ( activity.downloadOptions[which].contentEquals(activity.getString(R.string.menu_downloadandset)) ) {
-			activity.updateNavButtons();
+			activity.downloadAndSetWallpaper();
 		}
 	}
 }

@@ -21,7 +21,7 @@ import java.net.URL;
 
 /**
  * Does the heavy lifting of downloading the wallpaper to disk and then offering to set it as
- * wallpaper. Started through updateNavButtons in ImageViewerActivityExtended.
+ * wallpaper. Started through downloadAndSetWallpaper in ImageViewerActivityExtended.
  * 
  */
 final class DownloadWallpaperTask extends AsyncTask<Void, Integer, Boolean> {

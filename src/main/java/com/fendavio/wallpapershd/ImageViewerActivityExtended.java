@@ -68,9 +68,9 @@ public class ImageViewerActivityExtended extends ImageViewerActivity {
 		boolean returnVal = true;
 		switch ( item.getItemId() ) {
 			case R.id.menu_downloadandset:
-				// Despite its name, updateNavButtons starts DownloadWallpaperTask, which downloads
-				// the image and then offers to set it.
-				updateNavButtons(); // downloads the image and offers to set it as wallpaper
+				// downloadAndSetWallpaper starts DownloadWallpaperTask, which downloads the image
+				// and then offers to set it.
+				downloadAndSetWallpaper(); // downloads the image and offers to set it as wallpaper
 				break;
 			case R.id.menu_downloadonly:
 				downloadImage("high");
@@ -141,7 +141,7 @@ public class ImageViewerActivityExtended extends ImageViewerActivity {
 	/**
 	 * Downloads the current image and then offers to set it as wallpaper.
 	 */
-	final void updateNavButtons() {
+	final void downloadAndSetWallpaper() {
 
 		DownloadWallpaperTask wpDownloader = new DownloadWallpaperTask(this, this);
 		wpDownloader.execute();
