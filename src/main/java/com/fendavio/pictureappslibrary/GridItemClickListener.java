@@ -9,8 +9,8 @@ import com.fendavio.pictureappslibrary.util.WebCompat;
 final class GridItemClickListener implements AdapterView.OnItemClickListener {
 	final PhotoPagerAdapter owner;
 
-	GridItemClickListener(final PhotoPagerAdapter ownerArg, final int pageIndex) {
-		this.owner = ownerArg;
+	GridItemClickListener(final PhotoPagerAdapter owner, final int pageIndex) {
+		this.owner = owner;
 		this.pageIndex = pageIndex;
 	}
 	

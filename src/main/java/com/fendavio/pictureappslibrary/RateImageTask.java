@@ -34,21 +34,21 @@ import java.net.URL;
 	protected final Boolean doInBackground(Integer... rates) {
 		InputStream inputStream = null;
 		// As in the download task, the request is signed with the md5 of the id joined with the key.
-		String md5Key = NetUtils.md5(activity.imageId + activity.md5Key);
+		String signature = NetUtils.md5(activity.imageId + activity.md5Key);
 		StringBuilder url = new StringBuilder();
 
 		url.append(activity.appUrl + "function.aspx?i=");
 		url.append(activity.imageId);
-		url.append("&s=" + md5Key);
+		url.append("&s=" + signature);
 		// Only the first argument is used; calling with no arguments throws
 		// ArrayIndexOutOfBoundsException.
 		url.append("&r=" + rates[0].toString());
 
 		try {
-			URL slashdot = new URL(url.toString());
+			URL rateUrl = new URL(url.toString());
 			// Opening the stream sends the request; success means the server answered, and the
 			// body is never read.
-			inputStream = slashdot.openStream();
+			inputStream = rateUrl.openStream();
 			return true;
 
 		} catch (MalformedURLException e) {

@@ -28,12 +28,12 @@ public final class ThumbnailAdapter extends BaseAdapter {
 	private int columns;
 	private int page;
 	
-	public ThumbnailAdapter(final Context context, final boolean useExtras, final int page, final int availableWidth) {
+	public ThumbnailAdapter(final Context context, final boolean isTablet, final int page, final int availableWidth) {
 		super();
 		this.page = page;
 		this.context = context;
 		this.imageCache = ((BaseAppActivity)((Activity)context).getApplication()).getImageDownloader();
-		this.isTablet = useExtras;
+		this.isTablet = isTablet;
 		cellDp = isTablet ? 8 : 6;
 		columns = isTablet ? 3 : 2;
 

@@ -35,12 +35,12 @@ public class UserFunctions {
      * 
      * @param connection
      *            the HttpURLConnection
-     * @param logActivity
+     * @param task
      *            the task whose simple class name is logged on errors
      * @return the HTTP response body
      */
     protected static String readResponseBody(final HttpURLConnection connection,
-            final AsyncTask<?, ?, ?> logActivity) {
+            final AsyncTask<?, ?, ?> task) {
         // The result is returned even when reading fails, so callers may get an empty or partial
         // body.
         final StringBuilder builder = new StringBuilder();
@@ -57,7 +57,7 @@ public class UserFunctions {
         }
         catch (final IOException e) {
             // The task is only used for its class name in the log, so it must not be null.
-            Log.e("User Functions RESPONSE", "Error reading the response from " + logActivity.getClass().getSimpleName(), e);
+            Log.e("User Functions RESPONSE", "Error reading the response from " + task.getClass().getSimpleName(), e);
 
             try {
                 // Reading the status code after a stream failure can throw again, so it has its
@@ -297,7 +297,7 @@ public class UserFunctions {
      * 
      * @param results
      *            the {@link Bundle} containing the response
-     * @param callbackContext
+     * @param updatedField
      *            the account field the request updated, used to select the
      *            confirmation message
      * @param context
@@ -305,7 +305,7 @@ public class UserFunctions {
      * @return <code>true</code> if this task was successful with no error,
      *         otherwise <code>false</code>
      */
-    public static boolean handleResponse(final Bundle results, final CredentialField callbackContext, final Context context) {
+    public static boolean handleResponse(final Bundle results, final CredentialField updatedField, final Context context) {
         boolean success = false;
 
         final String response = results.getString("response");
@@ -370,8 +370,8 @@ public class UserFunctions {
                         context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("username", username).commit();
                     }
                     else {
-                        // A null callbackContext makes this switch throw a NullPointerException.
-                        switch (callbackContext) {
+                        // A null updatedField makes this switch throw a NullPointerException.
+                        switch (updatedField) {
                         case USERNAME:
                             Toast.makeText(context, StringResources.username_updated, Toast.LENGTH_LONG).show();
                             break;
