@@ -16,7 +16,7 @@ final class LayoutReadyRunnable implements Runnable {
 	public final void run() {
 		// Stores the placeholder height, which is only known once layout has run, hence this
 		// runnable.
-		activity.pageCount = (activity.pagerPlaceHolder.getHeight());
+		activity.pagerHeight = (activity.pagerPlaceHolder.getHeight());
 		
 		// Pages are built only with a network connection; otherwise the no-internet view is shown
 		// instead.

@@ -41,7 +41,7 @@ public class MainActivity extends com.a.a.b.a_2 implements View.OnClickListener,
 	protected View nextButton;
 	protected ImageDownloader pageManager;
 	int position;
-	int pageCount;
+	int pagerHeight;
 	protected String sortBy = "recent";
 	protected String category = "All";
 	private ProgressBar progressBar;
@@ -278,7 +278,7 @@ public class MainActivity extends com.a.a.b.a_2 implements View.OnClickListener,
 		prevButton.setEnabled(false);
 		nextButton.setEnabled(false);
 
-		thumbsAdapter = new PhotoPagerAdapter(this, sortBy, category, pageCount);
+		thumbsAdapter = new PhotoPagerAdapter(this, sortBy, category, pagerHeight);
 
 		// Requests from the first image up to a fixed limit of 180 images.
 		pageManager.reloadImages(1, 180, sortBy, category);
@@ -291,7 +291,7 @@ public class MainActivity extends com.a.a.b.a_2 implements View.OnClickListener,
 		nextButton.setEnabled(false);
 		progressBar.setVisibility(View.INVISIBLE);
 
-		thumbsAdapter = new PhotoPagerAdapter(this, sortBy, category, pageCount);
+		thumbsAdapter = new PhotoPagerAdapter(this, sortBy, category, pagerHeight);
 
 		pageManager.loadImageList(sortBy, category);
 	}

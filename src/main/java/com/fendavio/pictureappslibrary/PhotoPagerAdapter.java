@@ -20,16 +20,16 @@ public final class PhotoPagerAdapter extends PagerAdapter {
 	ImageDownloader imageCache;
 	boolean isTablet;
 	
-	private int availableWidth;
+	private int availableHeight;
 
-	public PhotoPagerAdapter(final Context context, final String sortBy, final String category, final int availableWidth) {
+	public PhotoPagerAdapter(final Context context, final String sortBy, final String category, final int availableHeight) {
 		this.context = context;
 		this.imageCache = ((BaseAppActivity)((Activity)context).getApplication()).getImageDownloader();
 		this.isTablet = NetUtils.isTablet(context);
 		this.sortBy = sortBy;
 		this.category = category;
 		inflater = LayoutInflater.from(this.context);
-		this.availableWidth = availableWidth;
+		this.availableHeight = availableHeight;
 	}
 	private LayoutInflater inflater;
 	
@@ -59,7 +59,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
 		
 		pictureLayout.setOnItemClickListener(new GridItemClickListener(this, position));
 		
-		final ThumbnailAdapter adapter = new ThumbnailAdapter(context, isTablet, position, availableWidth);
+		final ThumbnailAdapter adapter = new ThumbnailAdapter(context, isTablet, position, availableHeight);
 		pictureLayout.setAdapter(adapter);
 		container.addView(pictureLayout);
 		

@@ -28,7 +28,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
 	private int columns;
 	private int page;
 	
-	public ThumbnailAdapter(final Context context, final boolean isTablet, final int page, final int availableWidth) {
+	public ThumbnailAdapter(final Context context, final boolean isTablet, final int page, final int availableHeight) {
 		super();
 		this.page = page;
 		this.context = context;
@@ -39,9 +39,9 @@ public final class ThumbnailAdapter extends BaseAdapter {
 
 		// The dp gap is converted to pixels and rounded up, e.g. 8dp at density 1.5 gives 12px.
 		spacingPx = (int)Math.ceil(this.context.getResources().getDisplayMetrics().density * cellDp);
-		// Height comes from availableWidth but width from the full screen width, so cells are not
+		// Height comes from availableHeight but width from the full screen width, so cells are not
 		// square when these differ.
-		cellHeight = (availableWidth - spacingPx) / columns;
+		cellHeight = (availableHeight - spacingPx) / columns;
 		cellWidth = (this.context.getResources().getDisplayMetrics().widthPixels - spacingPx) / columns;
 	}
 	
