@@ -214,7 +214,7 @@ public final class ImageDownloader {
 			String url = null;
 			
 			try {
-				url = (String) images.getJSONObject(position).getString("ThumbnailURL");
+				url = images.getJSONObject(position).getString("ThumbnailURL");
 				new DownloadImageTask(this, adapter).execute(url, position, resourceId);
 			} catch(JSONException e) {
 				Log.e("ImageDownloader", "Couldn't retrieve thumbnail URL for downloading", e);

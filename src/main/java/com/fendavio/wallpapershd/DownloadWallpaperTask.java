@@ -171,7 +171,7 @@ final class DownloadWallpaperTask extends AsyncTask<Void, Integer, Boolean> {
 					currentProg += len;
 					// Worked example: 512000 of 1024000 bytes read gives 50.
 					if ( maxProg > 0 ) {
-						publishProgress(new Integer((int) (currentProg / maxProg * 100)));
+						publishProgress((int) (currentProg / maxProg * 100));
 					}
 					outputStream.write(buffer, 0, len);
 				}
