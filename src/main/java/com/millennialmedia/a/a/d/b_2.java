@@ -24,8 +24,7 @@ final class b_2 extends u {
             } else if (state == 14) {
                 valueReader.i = 10;
             } else {
-                String valueOf = String.valueOf(valueReader.f());
-                throw new IllegalStateException(new StringBuilder((String.valueOf(valueOf).length() + 48) + String.valueOf(" column ").length()).append("Expected a name but was ").append(valueOf).append("  at line ").append(a_2.access$3000(valueReader)).append(" column ").append(valueReader.t()).toString());
+                throw new IllegalStateException("Expected a name but was " + valueReader.f() + "  at line " + a_2.access$3000(valueReader) + " column " + valueReader.t());
             }
         }
     }
