@@ -114,7 +114,7 @@ public class ImageViewerActivity extends com.a.a.b.a_2 implements PageLoadListen
 
 		webView = (WebView) findViewById(R.id.wvImageViewer);
 		final WebSettings settings = webView.getSettings();
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			WebCompat.setLoadWithOverview(settings, true);
 		}
 		settings.setUseWideViewPort(true);
@@ -260,13 +260,13 @@ public class ImageViewerActivity extends com.a.a.b.a_2 implements PageLoadListen
 		}
 	}
 
-	@TargetApi(5)
+	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		// Back-key handling is routed by hand to onBackPressed only on API levels below 5, where
 		// onBackPressed is not called by the platform.
-		if (Build.VERSION.SDK_INT < 5) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				onBackPressed();
 				handled = true;

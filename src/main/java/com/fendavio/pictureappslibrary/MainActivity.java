@@ -93,7 +93,7 @@ public class MainActivity extends com.a.a.b.a_2 implements View.OnClickListener,
 		// Runs once the placeholder has been laid out.
 		pagerPlaceHolder.post(new LayoutReadyRunnable(this));
 
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			// On API levels below 8, HTTP keep-alive is turned off for the whole process.
 			System.setProperty("http.keepAlive", "false");
 		}
