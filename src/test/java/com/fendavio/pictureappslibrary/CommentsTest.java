@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 
 import servers.ReplacementServers;
 
-/** Comments from the image page's links and the end of a session (jobs 12, 13, the interstitial of 15). */
+/** Comments from the image page's links, with the interstitial after a post, and the end of a session. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
     private static File folder;

@@ -32,7 +32,7 @@ import java.util.List;
 
 import servers.ReplacementServers;
 
-/** The favorites list (job 14) and the rules that the image list rests on. */
+/** The favorites list and the rules that the image list rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageListTest {
     /** 12 pictures: the odd ids in Nature, the even ones in Space. */

@@ -29,7 +29,7 @@ import java.io.File;
 
 import servers.ReplacementServers;
 
-/** The intro promo (job 11): from the third launch, the promo line of the config server. */
+/** The intro promo: from the third launch, the promo line of the config server. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroPromoTest {
     private File folder;

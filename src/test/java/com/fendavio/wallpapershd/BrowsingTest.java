@@ -36,7 +36,7 @@ import java.util.List;
 
 import servers.ReplacementServers;
 
-/** Browsing (jobs 1-5) from WallpapersHDActivity against the replacement picture server. */
+/** Browsing from WallpapersHDActivity against the replacement picture server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest {
     /** 190 pictures: the odd ids in Nature, the even ones in Space. */

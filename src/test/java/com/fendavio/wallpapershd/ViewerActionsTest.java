@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
 
 import servers.ReplacementServers;
 
-/** The image viewer's actions (jobs 6-10) from ImageViewerActivityExtended and the main menu. */
+/** The image viewer's actions from ImageViewerActivityExtended and the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerActionsTest {
     /** Pictures 1-4: 1 and 3 in Nature, 2 and 4 in Space; 3 is at position 1 of the recent list. */
