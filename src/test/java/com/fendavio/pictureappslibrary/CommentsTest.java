@@ -152,7 +152,7 @@ public class CommentsTest {
     public void anAnswer401ToAVoteOrACommentEndsTheSession() throws Exception {
         postAs("bob", "Sunny day");
         ParsePush.SENT.clear();
-        viewer.getSharedPreferences("UserInfo", 0).edit().putString("funnyismUserId", "12").commit();
+        viewer.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("funnyismUserId", "12").commit();
         for (String link : new String[] { "Like", "Comment" }) {
             cookies().edit().putString("cookie", "sid=expired-session; Path=/").commit();
             Session facebook = new Session();
@@ -174,7 +174,7 @@ public class CommentsTest {
     @Test
     public void userAnswerStoresTheLoginOrConfirmsTheChangedField() {
         assertTrue(answer("{\"user\":{\"_id\":\"12\",\"username\":\"ann\"}}", null, 0, null));
-        SharedPreferences user = viewer.getSharedPreferences("UserInfo", 0);
+        SharedPreferences user = viewer.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         assertEquals(asList("12", "ann"), asList(user.getString("funnyismUserId", null), user.getString("username", null)));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(answer("{\"user\":{\"email\":\"ann@example.org\"}}", CredentialField.EMAIL, 0, null));
@@ -219,13 +219,13 @@ public class CommentsTest {
     }
 
     private SharedPreferences cookies() {
-        return viewer.getSharedPreferences("CookiesPrefsFile", 0);
+        return viewer.getSharedPreferences("CookiesPrefsFile", Context.MODE_PRIVATE);
     }
 
     /** What the login screen, which is not in this code, stores: the session cookie and the username. */
     private void logIn(String username) {
         cookies().edit().putString("cookie", "sid=" + username + "-session; Path=/").commit();
-        viewer.getSharedPreferences("UserInfo", 0).edit().putString("username", username).commit();
+        viewer.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("username", username).commit();
     }
 
     private void postAs(String username, String comment) throws Exception {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -50,7 +51,7 @@ public class IntroPromoTest {
         for (int launch = 1; launch <= 2; launch++) {
             ActivityController<WallpapersHDActivity> controller = Robolectric.buildActivity(WallpapersHDActivity.class).setup();
             ServedFolder.waitForList();
-            assertEquals(launch + 1, controller.get().getPreferences(0).getInt("intropromoLaunchCount", 1));
+            assertEquals(launch + 1, controller.get().getPreferences(Context.MODE_PRIVATE).getInt("intropromoLaunchCount", 1));
             controller.pause().stop().destroy();
         }
         MainActivity third = Robolectric.buildActivity(WallpapersHDActivity.class).setup().get();
@@ -79,7 +80,7 @@ public class IntroPromoTest {
         new File(folder, "config/intropromo_google.txt").delete();
         fetchPromo(activity, null);
         assertFalse(promo().isShowing());
-        assertEquals("http://www.picture-apps.example/autumn", activity.getPreferences(0).getString("promoLink", null));
+        assertEquals("http://www.picture-apps.example/autumn", activity.getPreferences(Context.MODE_PRIVATE).getString("promoLink", null));
     }
 
     /** Runs the app's promo fetch with the config server's promo line (none: no such page) and shows its answer. */
