@@ -51,9 +51,9 @@ final class CommentTask extends AsyncTask<Object, Void, String> {
 		if (handleSucceeded && commentJson != null) {
 			//Send push, data:
 			//reply to/who replied/
-			final String commentorUserName = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("username", "");
-			pushReplyToAndroid(commentorUserName);
-			pushReplyToIos(commentorUserName);
+			final String replierUserName = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("username", "");
+			pushReplyToAndroid(replierUserName);
+			pushReplyToIos(replierUserName);
 		}
 	}
 

@@ -366,15 +366,15 @@ public class ImageViewerActivity extends com.a.a.b.a_2 implements PageLoadListen
 	}
 
 	private void vote(int vote) {
-		SharedPreferences p = getPreferences(MODE_PRIVATE);
+		SharedPreferences preferences = getPreferences(MODE_PRIVATE);
 
 		// Each image can be rated once per install: the image id is used as a preference key. It
 		// is written before the task runs, so a failed request still counts as rated.
-		if (p.getBoolean(imageId, false)) {
+		if (preferences.getBoolean(imageId, false)) {
 			Toast.makeText(this, R.string.toast_image_already_rated, Toast.LENGTH_SHORT).show();
 
 		} else {
-			SharedPreferences.Editor editor = p.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean(imageId, true);
 			editor.commit();
 

@@ -98,11 +98,11 @@ public class MainActivity extends com.a.a.b.a_2 implements View.OnClickListener,
 			System.setProperty("http.keepAlive", "false");
 		}
 
-		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// These keys and the settings file are deleted on every start if present. This is done
 		// after the UI is built.
-		if (p.contains("funnyismUserId")) {
-			p
+		if (preferences.contains("funnyismUserId")) {
+			preferences
 					.edit()
 					.remove("funnyismUserId")
 					.remove("userAccountName")
@@ -203,11 +203,11 @@ public class MainActivity extends com.a.a.b.a_2 implements View.OnClickListener,
 		Dialog dialog = null;
 		switch (id) {
 		case 1: // promo dialog
-			SharedPreferences p = getPreferences(MODE_PRIVATE);
+			SharedPreferences preferences = getPreferences(MODE_PRIVATE);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			String title = p.getString("promoTitle", "");
+			String title = preferences.getString("promoTitle", "");
 			builder.setTitle(title);
-			String message = p.getString("promoMessage", "");
+			String message = preferences.getString("promoMessage", "");
 			builder.setMessage(message);
 			builder.setCancelable(false);
 			builder.setPositiveButton("Yes", new PromoLinkClickListener(this));
@@ -375,12 +375,12 @@ public class MainActivity extends com.a.a.b.a_2 implements View.OnClickListener,
 
 	// Counts launches and starts the intro promo task from the third launch on
 	static void checkIntroPromo(MainActivity activity) {
-		SharedPreferences p = activity.getPreferences(MODE_PRIVATE);
+		SharedPreferences preferences = activity.getPreferences(MODE_PRIVATE);
 		// The count starts at 1 and is stored as 2 and then 3. So the first two calls only count,
 		// and the task runs from the third call onward with the count left at 3.
-		int launchCount = p.getInt("intropromoLaunchCount", 1);
+		int launchCount = preferences.getInt("intropromoLaunchCount", 1);
 		if (launchCount < 3) {
-			SharedPreferences.Editor editor = p.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			launchCount++;
 			editor.putInt("intropromoLaunchCount", launchCount).commit();
 		} else {
