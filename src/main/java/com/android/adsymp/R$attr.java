@@ -1,4 +1,0 @@
-package com.android.adsymp;
-
-public final class R$attr {
-}
