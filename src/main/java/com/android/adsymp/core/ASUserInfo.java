@@ -24,7 +24,7 @@ public class ASUserInfo {
 	 */
 	public static String getUUID(Context context){		
 		// Mode 0 is private mode. This returns null until setUUID has stored a value.
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getString("uuid", null);
 	}
 	
@@ -32,7 +32,7 @@ public class ASUserInfo {
 	 * Set User UUID.
 	 */
 	public static void setUUID(String uuid,Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("uuid", uuid);
 		// commit() writes synchronously, so getUUID sees the new value as soon as this returns.

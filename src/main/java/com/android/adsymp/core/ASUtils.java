@@ -110,7 +110,7 @@ public class ASUtils {
 	 * Get User Conversion Tracking.
 	 */
 	public static boolean isUserConverted(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("AdsympPrefsFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("AdsympPrefsFile", Context.MODE_PRIVATE);
 		int count = settings.getInt("AdsympConversionTracking", 0);
 		// Any nonzero stored count means converted. A count of 0 or a missing key means not
 		// converted.
