@@ -59,7 +59,7 @@ public class ASAdActivity extends Activity {
 				adView.loadDataWithBaseURL(baseURL, data, "text/html", "utf-8", null);
 			adView.setLayoutParams(flp);
 
-			Button imageButton = new Button(this);
+			Button closeButton = new Button(this);
 			StateListDrawable states = new StateListDrawable();
 			try {
 				states.addState(new int[] { -android.R.attr.state_pressed }, getResources().getDrawable(android.R.drawable.ic_notification_clear_all));
@@ -67,11 +67,11 @@ public class ASAdActivity extends Activity {
 				e.printStackTrace();
 
 			}
-			imageButton.setBackgroundDrawable(ASUtils.createThumbDrawable(true));
+			closeButton.setBackgroundDrawable(ASUtils.createThumbDrawable(true));
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(30, 30);
 			lp.gravity = Gravity.RIGHT;
-			imageButton.setLayoutParams(lp);
-			imageButton.setOnClickListener(new View.OnClickListener() {
+			closeButton.setLayoutParams(lp);
+			closeButton.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
 					finish();
@@ -91,7 +91,7 @@ public class ASAdActivity extends Activity {
 			
 
 			fl.addView(adView);
-			fl.addView(imageButton);
+			fl.addView(closeButton);
 			setContentView(fl);
 
 		} catch (Exception e) {

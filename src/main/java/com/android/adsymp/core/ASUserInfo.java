@@ -103,11 +103,11 @@ public class ASUserInfo {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("_udid", deviceHash(context));
 		String rawmac=getMacAddress(context);
-		String phoneMacAddress="";
+		String macSha1="";
 		// The MAC keys are added only when a MAC was read, while _udid is always present.
 		if(rawmac!=null){
-			phoneMacAddress=ASUtils.hash(rawmac,"SHA1");
-			hashMap.put("_macsha1", phoneMacAddress);
+			macSha1=ASUtils.hash(rawmac,"SHA1");
+			hashMap.put("_macsha1", macSha1);
 			hashMap.put("_macaddr", rawmac);
 		}
 		if(ASConstants.DEBUG)
@@ -125,10 +125,10 @@ public class ASUserInfo {
 		hashMap.put("_uuid", getUUID(context));
 		hashMap.put("_udid", deviceHash(context));
 		String rawmac=getMacAddress(context);
-		String phoneMacAddress="";
+		String macSha1="";
 		if(rawmac!=null){
-			phoneMacAddress=ASUtils.hash(rawmac,"SHA1");
-			hashMap.put("_macsha1", phoneMacAddress);
+			macSha1=ASUtils.hash(rawmac,"SHA1");
+			hashMap.put("_macsha1", macSha1);
 			hashMap.put("_macaddr", rawmac);
 		}		
 		// Unlike userInfoHashes, this always includes the raw device id and IMEI, and _uuid is

@@ -49,14 +49,14 @@ public class ASUtils {
 
 		StringBuilder builder = new StringBuilder(32);
 		int len = digest.length;
-		String temp;
+		String hex;
 		for(int i = 0; i < len; i++) {
 			// Masking with 0xFF maps signed bytes to 0..255. Single-digit values get a leading
 			// zero, so byte 0x0A gives "0a" and a SHA-1 digest gives 40 characters.
-			temp = Integer.toHexString(digest[i] & 0xFF);
-			if(temp.length() == 1)
+			hex = Integer.toHexString(digest[i] & 0xFF);
+			if(hex.length() == 1)
 				builder.append('0');
-			builder.append(temp);
+			builder.append(hex);
 		}
 		return builder.toString();
 	}

@@ -20,10 +20,10 @@ class CloseButtonDrawable extends ShapeDrawable {
 	@Override
 	protected void onDraw(Shape shape, Canvas canvas, Paint paint) {
 		// Draw the background
-		Paint temp = new Paint();
-		temp.setColor(Color.BLACK);
-		temp.setAlpha(150);
-		shape.draw(canvas, temp);
+		Paint background = new Paint();
+		background.setColor(Color.BLACK);
+		background.setAlpha(150);
+		shape.draw(canvas, background);
 
 		// Draw the 'x'
 		Paint line = new Paint();
