@@ -38,7 +38,7 @@ public class DBMopubBannerAdapter extends CustomEventBanner implements ASAdListe
 			bannerListener.onBannerFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
 			return;
 		}
-		 bannerView = new ASAdBannerView(context, DBMopubBannerAdapter.this);
+		 bannerView = new ASAdBannerView(context, this);
 		 // Server extras are copied straight into the request, so their keys must already be the
 		 // ones Adsymp expects.
 		 bannerView.fetchAd(new HashMap<String, String>(serverExtras));
