@@ -24,7 +24,7 @@ public class ASUserInfo {
 	 */
 	public static String getUUID(Context context){		
 		// Mode 0 is private mode. This returns null until setUUID has stored a value.
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getString("uuid", null);
 	}
 	
@@ -32,7 +32,7 @@ public class ASUserInfo {
 	 * Set User UUID.
 	 */
 	public static void setUUID(String uuid,Context context){
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("uuid", uuid);
 		// commit() writes synchronously, so getUUID sees the new value as soon as this returns.
@@ -103,11 +103,11 @@ public class ASUserInfo {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("_udid", deviceHash(context));
 		String rawmac=getMacAddress(context);
-		String phoneMacAddress="";
+		String macSha1="";
 		// The MAC keys are added only when a MAC was read, while _udid is always present.
 		if(rawmac!=null){
-			phoneMacAddress=ASUtils.hash(rawmac,"SHA1");
-			hashMap.put("_macsha1", phoneMacAddress);
+			macSha1=ASUtils.hash(rawmac,"SHA1");
+			hashMap.put("_macsha1", macSha1);
 			hashMap.put("_macaddr", rawmac);
 		}
 		if(ASConstants.DEBUG)
@@ -125,10 +125,10 @@ public class ASUserInfo {
 		hashMap.put("_uuid", getUUID(context));
 		hashMap.put("_udid", deviceHash(context));
 		String rawmac=getMacAddress(context);
-		String phoneMacAddress="";
+		String macSha1="";
 		if(rawmac!=null){
-			phoneMacAddress=ASUtils.hash(rawmac,"SHA1");
-			hashMap.put("_macsha1", phoneMacAddress);
+			macSha1=ASUtils.hash(rawmac,"SHA1");
+			hashMap.put("_macsha1", macSha1);
 			hashMap.put("_macaddr", rawmac);
 		}		
 		// Unlike userInfoHashes, this always includes the raw device id and IMEI, and _uuid is
