@@ -151,7 +151,7 @@ public abstract class AdBase {
 				adTask.rules = buyer;
 			}
 
-			service.a(adTask);
+			service.addTask(adTask);
 		}
 	}
 

@@ -34,7 +34,7 @@ public final class AdRules {
     }
 
     /** Adds a tag's outcome. */
-    public synchronized void a(AdTask task) {
+    public synchronized void addTask(AdTask task) {
         tasks.add(task);
     }
 }

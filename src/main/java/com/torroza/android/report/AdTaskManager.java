@@ -81,7 +81,7 @@ public final class AdTaskManager {
         AdTask result = new AdTask(status, task.startTime, task.adTag);
         result.name = task.name;
         result.rules = task.rules;
-        rules.a(result);
+        rules.addTask(result);
     }
 
     /** The interstitial request is over: it is reported. */
