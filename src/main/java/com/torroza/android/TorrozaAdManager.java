@@ -62,7 +62,7 @@ public final class TorrozaAdManager {
         }
         defaultLocation = new DefaultDeviceLocationImplementation(context);
         AdRequest.s_UserAgent = WebSettings.getDefaultUserAgent(context);
-        RuleManager.start2(activity);
+        RuleManager.start(activity);
     }
 
     public static Context getContext() {

@@ -92,22 +92,22 @@ public final class RuleManager {
      * Only the first call with no prefs loaded restores rules and starts the timer. Later calls
      * just replace the stored context and mark the manager started.
      */
-    public static synchronized void start2(Context context2) {
+    public static synchronized void start(Context context) {
 
         AdLog.debug(TAG, "entering start " + started);
-        context = context2;
+        RuleManager.context = context;
 
         if (prefs == null) {
 
             AdLog.debug(TAG, "no prefs loaded");
 
             // The cookie sync manager is created here, before any request can run.
-            CookieSyncManager.createInstance(context2);
+            CookieSyncManager.createInstance(context);
 
             ConnectionHelper.init();
 
             // Restore preferences
-            prefs = context2.getSharedPreferences(PREFS_NAME, 0);
+            prefs = context.getSharedPreferences(PREFS_NAME, 0);
             nextFetchTime = prefs.getLong(PREFS_NEXT_FETCH_TIME_KEY, 0L);
 
             jsonRule = prefs.getString(PREFS_RULE_KEY, "");
@@ -277,7 +277,7 @@ public final class RuleManager {
     /**
      * Makes one POST attempt and then either schedules the next fetch or starts the retry logic.
      * The params string is passed in so retries resend exactly the same request. It runs without
-     * the class lock, so pause, resume and start2 do not wait for its network timeouts.
+     * the class lock, so pause, resume and start do not wait for its network timeouts.
      */
     static void requestRules(final String requestParams) {
 
@@ -471,7 +471,7 @@ public final class RuleManager {
             // Try again...
             try {
                 // The wait happens in the failing request thread before the retry thread starts.
-                // Waiting on the class lock releases it, so pause, resume and start2 go on
+                // Waiting on the class lock releases it, so pause, resume and start go on
                 // meanwhile; the flag is checked again afterwards because pause() may run then.
                 RuleManager.class.wait(WAIT_FOR_RETRY_MS);
             } catch (InterruptedException e) {
