@@ -38,7 +38,7 @@ public class TorrozaActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        TorrozaInterstitialProvider.dismiss2(position);
+        TorrozaInterstitialProvider.dismiss(position);
         if (task != null) {
             Message.obtain(task.handler, 100006, task).sendToTarget();
         }

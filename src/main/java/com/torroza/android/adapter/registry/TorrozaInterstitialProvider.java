@@ -40,17 +40,17 @@ import java.util.regex.Pattern;
 public class TorrozaInterstitialProvider extends AdProviderBase implements AdProvider {
 
     /**
-     * Shared table of tasks by id, read by show and dismiss2; those methods lock on the class
+     * Shared table of tasks by position, read by show and dismiss; those methods lock on the class
      * while getAd locks on the instance.
      */
     public static HashMap<String, InterstitialTask> tasks = new HashMap<String, InterstitialTask>();
     
     /**
-     * Returns null for an unknown id; for any ad type other than View or Video the task is
+     * Returns null for an unknown position; for any ad type other than View or Video the task is
      * returned without setting content.
      */
-    public static synchronized InterstitialTask show(TorrozaActivity activity, String taskId) {
-        InterstitialTask task = tasks.get(taskId);
+    public static synchronized InterstitialTask show(TorrozaActivity activity, String position) {
+        InterstitialTask task = tasks.get(position);
         if (task == null) {
             return null;
         } 
@@ -68,9 +68,9 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
         return task;
     }
     
-    public static synchronized void dismiss2(String taskId) {
+    public static synchronized void dismiss(String position) {
         AdLog.debug("NexIntProv", "dismiss");
-        InterstitialTask task = tasks.get(taskId);
+        InterstitialTask task = tasks.get(position);
         if (task != null) {
             if (task.adType == AdType.Video)
                 ((VideoAd)task.settings).dismiss();
