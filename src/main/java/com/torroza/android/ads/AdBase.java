@@ -115,9 +115,9 @@ public abstract class AdBase {
 		return torrozaAdSwitcher;
 	}
 
-	public void setRTB(String priceName, String rules){
+	public void setRTB(String priceName, String buyerName){
 		priceUnit = priceName;
-		buyer = rules;
+		buyer = buyerName;
 	}
 
 	public void readyToReport() {
@@ -147,8 +147,8 @@ public abstract class AdBase {
 			if(!TextUtils.isEmpty(priceUnit) && !TextUtils.isEmpty(buyer)){
 				service.priceUnit = priceUnit;
 				service.buyer = buyer;
-				adTask.name = priceUnit;
-				adTask.rules = buyer;
+				adTask.priceUnit = priceUnit;
+				adTask.buyer = buyer;
 			}
 
 			service.addTask(adTask);

@@ -11,8 +11,8 @@ public class AdTask {
     public long startTime;
     public AdTag adTag;
     public String position;
-    public String name;
-    public String rules;
+    public String priceUnit;
+    public String buyer;
 
     public AdTask() {
     }

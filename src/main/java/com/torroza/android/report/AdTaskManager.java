@@ -71,16 +71,16 @@ public final class AdTaskManager {
     /** Reports the display of the task's interstitial, at its RTB price. */
     public static void record(AdRules rules, InterstitialTask task) {
         DisplayReport report = new DisplayReport(rules.requestId, task.adTag.tagId);
-        report.priceUnit = task.name;
-        report.buyer = task.rules;
+        report.priceUnit = task.priceUnit;
+        report.buyer = task.buyer;
         reportDisplay(rules, report);
     }
 
     /** Adds the outcome of the task's tag to the request. */
     public static void reportStatus(AdRules rules, InterstitialTask task, int status) {
         AdTask result = new AdTask(status, task.startTime, task.adTag);
-        result.name = task.name;
-        result.rules = task.rules;
+        result.priceUnit = task.priceUnit;
+        result.buyer = task.buyer;
         rules.addTask(result);
     }
 

@@ -23,7 +23,7 @@ final class ReportData {
             JSONArray tags = new JSONArray();
             for (AdTask task : rules.tasks) {
                 tags.put(new JSONObject().put("tag", task.adTag.tagId).put("status", task.status)
-                        .put("ts", task.startTime).put("pru", task.name).put("buyer", task.rules));
+                        .put("ts", task.startTime).put("pru", task.priceUnit).put("buyer", task.buyer));
             }
             requestsJson.put(new JSONObject().put("zone", rules.position).put("id", rules.requestId)
                     .put("tags", tags));

@@ -29,9 +29,9 @@ public final class RtbInterstitialProvider extends TorrozaInterstitialProvider {
             // A missing ad, ad_pru or ad_buyer key throws, and the catch below turns it into
             // status -1.
             String nadJson = jsonObject.getString("ad");
-            task.name = jsonObject.getString("ad_pru");
-            task.rules = jsonObject.getString("ad_buyer");
-            // Anything written to task.name or task.rules before a later failure stays on the
+            task.priceUnit = jsonObject.getString("ad_pru");
+            task.buyer = jsonObject.getString("ad_buyer");
+            // Anything written to task.priceUnit or task.buyer before a later failure stays on the
             // task.
             status = super.handleContent(nadJson, task);
 
