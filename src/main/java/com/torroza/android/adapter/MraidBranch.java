@@ -16,11 +16,11 @@ public final class MraidBranch extends AdBranch {
 
     @Override
     public int prepare(InterstitialTask task, String adTag) {
-        // The ad model is bound to this task and stored as task.settings, which display reads
+        // The ad model is bound to this task and stored as task.ad, which display reads
         // later, so prepare must run first.
-        AdModel am = new AdModel(new BranchActivityAdapter(this, task.activity), task.rules2, true);
+        AdModel am = new AdModel(new BranchActivityAdapter(this, task.activity), task.rules, true);
         am.task = task;
-        task.settings = am;
+        task.ad = am;
         return am.prepare(adTag);
     }
 
@@ -29,7 +29,7 @@ public final class MraidBranch extends AdBranch {
         boolean ret = false;
         if((task !=null) && (task.activity != null)) {
             AdLog.debug("MraidBranchProv", "display");
-            AdBase ad = task.settings;
+            AdBase ad = task.ad;
             
             // If the layout has no view, no activity is started, but ad.display() is still called.
             View view = ad.getLayout(task.activity).getView();

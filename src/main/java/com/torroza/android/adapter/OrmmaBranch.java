@@ -16,11 +16,11 @@ public final class OrmmaBranch extends AdBranch {
 
     @Override
     public int prepare(InterstitialTask task, String adTag) {
-        // Stores the ORMMA ad as task.settings, which display relies on, so prepare must come
+        // Stores the ORMMA ad as task.ad, which display relies on, so prepare must come
         // first.
-        OrmmaAd oa = new OrmmaAd(new BranchActivityAdapter(this, task.activity), task.rules2);
+        OrmmaAd oa = new OrmmaAd(new BranchActivityAdapter(this, task.activity), task.rules);
         oa.task = task;
-        task.settings = oa;
+        task.ad = oa;
         return oa.prepare(adTag);
     }
 
@@ -29,7 +29,7 @@ public final class OrmmaBranch extends AdBranch {
         boolean ret = false;
         if((task !=null) && (task.activity != null)) {
             AdLog.debug("OrmmaBranchingProvider.display()");
-            AdBase ad = task.settings;
+            AdBase ad = task.ad;
 
             // With no view, the activity is skipped and only ad.display() runs.
             View view = ad.getLayout(task.activity).getView();

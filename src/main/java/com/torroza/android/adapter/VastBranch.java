@@ -15,11 +15,11 @@ public final class VastBranch extends AdBranch {
     @Override
     public int prepare(InterstitialTask task, String adTag) {
         AdLog.debug("VastBranchingProvider before creating context");
-        // Stores the video ad as task.settings for display; prepare must come first.
-        VideoAd va = new VideoAd(new BranchActivityAdapter(this, task.activity), task.rules2);
+        // Stores the video ad as task.ad for display; prepare must come first.
+        VideoAd va = new VideoAd(new BranchActivityAdapter(this, task.activity), task.rules);
         AdLog.debug("VastBranchingProvider after creating context");
         va.task = task;
-        task.settings = va;
+        task.ad = va;
         return va.prepare(adTag);
     }
 
@@ -28,7 +28,7 @@ public final class VastBranch extends AdBranch {
         boolean ret = false;
         AdLog.debug("VastBranchProv", "display");
         if((task !=null) && (task.activity != null)) {
-            AdBase ad = task.settings;
+            AdBase ad = task.ad;
             // Unlike the view branches, this always starts the activity, with the type set to
             // Video before the task is registered.
             synchronized(this) {

@@ -30,7 +30,7 @@ final class FetchThread extends Thread {
                 // Each task is removed as it starts, so an empty list means the current task is
                 // the last one.
                 fetcher.currentTask = fetcher.tasks.remove(0);
-                fetcher.currentTask.rules2 = fetcher.rules;
+                fetcher.currentTask.rules = fetcher.rules;
                 fetcher.currentTask.startTime = AdTaskManager.now();
                 fetcher.currentTask.handler = fetcher.handler;
                 fetcher.currentTask.position = fetcher.position;

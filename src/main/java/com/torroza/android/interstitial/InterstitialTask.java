@@ -19,11 +19,11 @@ public final class InterstitialTask extends AdTask {
     public AdProvider provider;
     public Handler handler;
     public Activity activity;
-    public AdRules rules2; // the ad rules used to fetch this task
+    public AdRules rules; // the ad rules used to fetch this task
 
     public AdType adType;
-    public AdBase settings;
-    public AdBranch providerInfo;
+    public AdBase ad;
+    public AdBranch branch;
     /**
      * Set on the handler's thread only when the task was still current.
      */

@@ -265,7 +265,7 @@ public class InterstitialFetcherTest {
         waitFor(() -> !heard.isEmpty());
         InterstitialTask task = ((InterstitialFetcher) field(field(event, "mInterstitial"), "fetcher")).currentTask;
 
-        AdContainer container = (AdContainer) task.settings.getLayout(activity).getView();
+        AdContainer container = (AdContainer) task.ad.getLayout(activity).getView();
         container.setVisibility(View.INVISIBLE);
         container.setBackgroundColor(0xff000000);
         assertEquals(View.INVISIBLE, container.getVisibility());

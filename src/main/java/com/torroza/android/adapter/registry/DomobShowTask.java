@@ -34,7 +34,7 @@ implements Runnable
 
                 // The display is recorded and the request marked displayed only after show returns
                 // without throwing.
-                AdTaskManager.record(adRequest.rules2, adRequest);
+                AdTaskManager.record(adRequest.rules, adRequest);
 
                 adRequest.displayed = true;
                 AdLog.info("DomobIntProvider", "showing...");

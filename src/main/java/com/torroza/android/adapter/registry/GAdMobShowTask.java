@@ -29,7 +29,7 @@ implements Runnable
 			{
 				provider.showMethod.invoke(provider.adInstance);
 
-				AdTaskManager.record(adRequest.rules2, adRequest);
+				AdTaskManager.record(adRequest.rules, adRequest);
 
 				adRequest.displayed = true;
 				AdLog.info("GAdMobIntProvider", "displaying...");

@@ -33,7 +33,7 @@ implements Runnable
 				// dismissal or clickthrough callback.
 				InterstitialVisibility.setVisible(false);
 
-				AdTaskManager.record(adRequest.rules2, adRequest);
+				AdTaskManager.record(adRequest.rules, adRequest);
 
 				adRequest.displayed = true;
 				AdLog.info("GreystripeIntProvider", "showing...");

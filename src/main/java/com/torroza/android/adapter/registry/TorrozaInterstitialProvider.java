@@ -59,8 +59,8 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
           activity.setInterstitialContentView(task.container);
           break;
         case Video:
-            task.settings.init(activity);
-            activity.setContentView(task.settings.getLayout(activity).getView());
+            task.ad.init(activity);
+            activity.setContentView(task.ad.getLayout(activity).getView());
             break;
         default:
             break;
@@ -73,7 +73,7 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
         InterstitialTask task = tasks.get(position);
         if (task != null) {
             if (task.adType == AdType.Video)
-                ((VideoAd)task.settings).dismiss();
+                ((VideoAd)task.ad).dismiss();
             else if (task.adType == AdType.View && task.container != null) {
                 if (task.container instanceof ExpandDialog) {
                     AdLog.info("OrmmaView clear view");
@@ -221,10 +221,10 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
     @Override
     public final void display(InterstitialTask task) {
         AdLog.info("TorrozaInterstialProvider.display()");
-        // providerInfo is set only by a successful branch in handleContent, so display is skipped
+        // branch is set only by a successful branch in handleContent, so display is skipped
         // after failed content.
-        if (task.providerInfo != null) {
-            task.providerInfo.display(task);
+        if (task.branch != null) {
+            task.branch.display(task);
             task.displayed = true;
         } else {
             AdLog.info("task.provider is null, can't display");
@@ -267,7 +267,7 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
             AdLog.info("NexIntProv", "VAST branching");
             branchProvider = new VastBranch();
             status = branchProvider.prepare(task, content);
-            task.providerInfo = branchProvider;
+            task.branch = branchProvider;
         } else if(TorrozaInterstitialProvider.htmlPattern.matcher(content).find()) {
             AdLog.info("NexIntProv", "HTML/script branching");
             // MRAID markup gets MraidBranch; other HTML or script markup falls back to
@@ -280,7 +280,7 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
               branchProvider = new OrmmaBranch();
             }
             status = branchProvider.prepare(task, content);
-            task.providerInfo = branchProvider;
+            task.branch = branchProvider;
         } else {
             task.status = -1;
             AdLog.info("NexIntProv", "Setting ad status to Task.AD_FAILED");
