@@ -23,12 +23,12 @@ import java.util.Set;
  */
 public final class InMobiBannerAdapter extends BannerAdapter {
 
-    final InMobiProvider task;
+    final InMobiProvider provider;
 
     public InMobiBannerAdapter(InMobiProvider inMobiProvider, Context context,
             int width, int height, String placementId, String adSpaceName) {
         super(context, width, height, placementId, adSpaceName);
-        this.task = inMobiProvider;
+        this.provider = inMobiProvider;
     }
 
     @Override
@@ -80,14 +80,14 @@ public final class InMobiBannerAdapter extends BannerAdapter {
             AdLog.debug("InMobiProvider", "createBannerView, inMobiSize:" + inMobiSize);
             // Any reflection failure from here on is logged and the method returns whatever view
             // was built so far, possibly null.
-            view = (View) this.task.adViewConstructor.newInstance(this.context, inMobiSize, this.publisherId);
+            view = (View) this.provider.adViewConstructor.newInstance(this.context, inMobiSize, this.publisherId);
             if (view != null) {
-                // Targeting builds a fresh request object into task.adView, which loadAd later
+                // Targeting builds a fresh request object into provider.adRequest, which loadAd later
                 // passes to the view.
                 applyTargeting();
-                this.task.setListenerMethod.invoke(view, listener);
+                this.provider.setListenerMethod.invoke(view, listener);
                 // A refresh interval of -1 is passed so the view does not refresh on its own.
-                this.task.setRefreshIntervalMethod.invoke(view, -1);
+                this.provider.setRefreshIntervalMethod.invoke(view, -1);
                 float density = this.context.getResources().getDisplayMetrics().density;
                 // Converts dp to pixels, rounding to nearest; for example 320 dp at density 1.5
                 // gives (int)(480.5) = 480.
@@ -105,23 +105,23 @@ public final class InMobiBannerAdapter extends BannerAdapter {
             InstantiationException, InvocationTargetException {
         // The request object is shared on the provider, so each new banner view replaces the
         // previous request.
-        task.adView = task.adRequestConstructor.newInstance();
+        provider.adRequest = provider.adRequestConstructor.newInstance();
         int age = TorrozaAdManager.getAge();
         // Age and income of 0 or less count as unset and are not sent.
         if (age > 0) {
-            task.setAgeMethod.invoke(task.adView, age);
+            provider.setAgeMethod.invoke(provider.adRequest, age);
         }
         String requestAreaCode = TorrozaAdManager.getRequestAreaCode();
         if (requestAreaCode != null) {
-            task.setAreaCodeMethod.invoke(task.adView, requestAreaCode);
+            provider.setAreaCodeMethod.invoke(provider.adRequest, requestAreaCode);
         }
         if (TorrozaAdManager.getLocationAwareness() != null) {
             Location location = TorrozaAdManager.getLocationAwareness().getLocation();
-            this.task.setCurrentLocationMethod.invoke(this.task.adView, location);
+            this.provider.setCurrentLocationMethod.invoke(this.provider.adRequest, location);
         }
         GregorianCalendar birthday = TorrozaAdManager.getBirthday();
         if (birthday != null) {
-            this.task.setDateOfBirthMethod.invoke(this.task.adView, birthday);
+            this.provider.setDateOfBirthMethod.invoke(this.provider.adRequest, birthday);
         }
         if (TorrozaAdManager.getEthnicity() != null) {
             // Ethnicity names become enum constant names, for example "african..." becomes
@@ -130,22 +130,22 @@ public final class InMobiBannerAdapter extends BannerAdapter {
             if (ethnicity.startsWith("african")) ethnicity = "black";
             ethnicity = Character.toUpperCase(ethnicity.charAt(0)) + ethnicity.substring(1);
             ethnicity = "Eth_" + ethnicity;
-            Object oEthnicity = this.task.valueOfEthnicityMethod.invoke(null, ethnicity);
-            this.task.setEthnicityMethod.invoke(this.task.adView, oEthnicity);
+            Object oEthnicity = this.provider.valueOfEthnicityMethod.invoke(null, ethnicity);
+            this.provider.setEthnicityMethod.invoke(this.provider.adRequest, oEthnicity);
         }
         if (TorrozaAdManager.getGender() != null) {
             // The gender name is upper-cased so it matches the enum constant passed to valueOf.
             String gender = TorrozaAdManager.getGender().toString().toUpperCase();
-            Object oGender = this.task.valueOfGenderMethod.invoke(null, gender);
-            this.task.setGenderMethod.invoke(this.task.adView, oGender);
+            Object oGender = this.provider.valueOfGenderMethod.invoke(null, gender);
+            this.provider.setGenderMethod.invoke(this.provider.adRequest, oGender);
         }
         int householdIncome = TorrozaAdManager.getHouseholdIncome();
         if (householdIncome > 0) {
-            this.task.setIncomeMethod.invoke(this.task.adView, householdIncome);
+            this.provider.setIncomeMethod.invoke(this.provider.adRequest, householdIncome);
         }
         String keywords = TorrozaAdManager.getKeywords();
         if (keywords != null) {
-            this.task.setInterestsMethod.invoke(this.task.adView, keywords);
+            this.provider.setInterestsMethod.invoke(this.provider.adRequest, keywords);
         }
         String city = TorrozaAdManager.getCity();
         String state = TorrozaAdManager.getState();
@@ -157,12 +157,12 @@ public final class InMobiBannerAdapter extends BannerAdapter {
             if (city == null) city = "";
             if (state == null) state = "";
             if (countryCode == null) countryCode = "";
-            this.task.setLocationWithCityStateCountryMethod.invoke(this.task.adView, city, state,
+            this.provider.setLocationWithCityStateCountryMethod.invoke(this.provider.adRequest, city, state,
                     countryCode);
         }
         String postalCode = TorrozaAdManager.getRequestPostalCode();
         if (postalCode != null) {
-            this.task.setPostalCodeMethod.invoke(this.task.adView, postalCode);
+            this.provider.setPostalCodeMethod.invoke(this.provider.adRequest, postalCode);
         }
         Hashtable<String, String> extraParameters = TorrozaAdManager.getExtraParameters();
         if (extraParameters != null) {
@@ -175,7 +175,7 @@ public final class InMobiBannerAdapter extends BannerAdapter {
                 Map.Entry<String, String> e = (Map.Entry<String, String>) entry;
                 requestParams.put(e.getKey(), e.getValue());
             }
-            this.task.setRequestParamsMethod.invoke(this.task.adView, requestParams);
+            this.provider.setRequestParamsMethod.invoke(this.provider.adRequest, requestParams);
         }
 
     }
@@ -185,7 +185,7 @@ public final class InMobiBannerAdapter extends BannerAdapter {
         try {
             // Uses the request built by the last applyTargeting call, so createBannerView must
             // have run first.
-            this.task.loadNewAdMethod.invoke(view, this.task.adView);
+            this.provider.loadNewAdMethod.invoke(view, this.provider.adRequest);
         } catch (Exception e) {
             AdLog.error("InMobiProvider", "loadAd:", e);
         }

@@ -23,7 +23,7 @@ public final class InMobiProvider extends SdkProvider {
 
     private static CallbackNames callbackNames = new InMobiCallbackNames();
 
-    Object adView;
+    Object adRequest;
 
     private Class<?> adRequestClass;
     private Class<?> adViewClass;
