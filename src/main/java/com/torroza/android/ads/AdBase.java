@@ -249,24 +249,24 @@ public abstract class AdBase {
 		return "function alert() {}; function prompt() {}; function confirm() {};";
 	}
 
-	// Appends s followed by the color as "#RRGGBB"
-	protected static void append(StringBuffer stringbuffer, String s, Integer integer)
+	// Appends prefix followed by the color as "#RRGGBB"
+	protected static void append(StringBuffer buffer, String prefix, Integer color)
 	{
-	    // A null color appends nothing, not even the prefix s.
-	    if(integer != null)
+	    // A null color appends nothing, not even the prefix.
+	    if(color != null)
 	    {
-	        stringbuffer.append(s);
-	        stringbuffer.append("#");
+	        buffer.append(prefix);
+	        buffer.append("#");
 	        // One buffer is reused for all three channels; this is safe only because
 	        // StringBuffer.append(char[]) copies it immediately.
 	        char buf[] = new char[2];
 	        int redMask = 0xff0000;
-	        stringbuffer.append(byteToHex((redMask & integer.intValue()) >> 16, buf));
+	        buffer.append(byteToHex((redMask & color.intValue()) >> 16, buf));
 	        int greenMask = 0xff00;
-	        stringbuffer.append(byteToHex((greenMask & integer.intValue()) >> 8, buf));
+	        buffer.append(byteToHex((greenMask & color.intValue()) >> 8, buf));
 	        int blueMask = 0xff;
 	        // Example: 0x12AB34 gives "#12AB34"; alpha bits are dropped.
-	        stringbuffer.append(byteToHex((blueMask & integer.intValue()), buf));
+	        buffer.append(byteToHex((blueMask & color.intValue()), buf));
 	    }
 	}
 

@@ -23,11 +23,11 @@ implements Runnable
 
 	final Context context;
 
-	DomobGetAdTask(DomobIntProvider domobintprovider, InterstitialTask interstitialtask, Context context1)
+	DomobGetAdTask(DomobIntProvider provider, InterstitialTask adRequest, Context context)
 	{
-		provider = domobintprovider;
-		adRequest = interstitialtask;
-		context = context1;
+		this.provider = provider;
+		this.adRequest = adRequest;
+		this.context = context;
 	}
 
 	@Override

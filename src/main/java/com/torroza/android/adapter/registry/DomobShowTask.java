@@ -17,10 +17,10 @@ implements Runnable
 
 	final InterstitialTask adRequest;
 
-	DomobShowTask(DomobIntProvider domobintprovider, InterstitialTask interstitialtask)
+	DomobShowTask(DomobIntProvider provider, InterstitialTask adRequest)
 	{
-		provider = domobintprovider;
-		adRequest = interstitialtask;
+		this.provider = provider;
+		this.adRequest = adRequest;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ implements Runnable
 {
 	final GAdMobIntProvider provider;
 
-	GAdMobCancelTask(GAdMobIntProvider ga)
+	GAdMobCancelTask(GAdMobIntProvider provider)
 	{
-		provider = ga;
+		this.provider = provider;
 	}
 
 	@Override

@@ -21,11 +21,11 @@ implements Runnable
 
 	final Context context;
 
-	GAdMobGetAdTask(GAdMobIntProvider ga, InterstitialTask interstitialtask, Context context1)
+	GAdMobGetAdTask(GAdMobIntProvider provider, InterstitialTask adRequest, Context context)
 	{
-		provider = ga;
-		adRequest = interstitialtask;
-		context = context1;
+		this.provider = provider;
+		this.adRequest = adRequest;
+		this.context = context;
 	}
 
 	@Override

@@ -14,10 +14,10 @@ implements Runnable
 
 	final InterstitialTask adRequest;
 
-	GAdMobShowTask(GAdMobIntProvider ga, InterstitialTask interstitialtask)
+	GAdMobShowTask(GAdMobIntProvider provider, InterstitialTask adRequest)
 	{
-		provider = ga;
-		adRequest = interstitialtask;
+		this.provider = provider;
+		this.adRequest = adRequest;
 	}
 
 	@Override

@@ -15,9 +15,9 @@ implements InvocationHandler
 {
 	final GreystripeIntProvider provider;
 
-	GreystripeAdListenerHandler(GreystripeIntProvider g)
+	GreystripeAdListenerHandler(GreystripeIntProvider provider)
 	{
-		provider = g;
+		this.provider = provider;
 	}
 
 	@Override

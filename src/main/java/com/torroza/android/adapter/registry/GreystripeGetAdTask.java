@@ -20,11 +20,11 @@ implements Runnable
 
 	final InterstitialTask adRequest;
 
-	GreystripeGetAdTask(GreystripeIntProvider greystripeintprovider, Context context1, InterstitialTask interstitialtask)
+	GreystripeGetAdTask(GreystripeIntProvider provider, Context context, InterstitialTask adRequest)
 	{
-		provider = greystripeintprovider;
-		context = context1;
-		adRequest = interstitialtask;
+		this.provider = provider;
+		this.context = context;
+		this.adRequest = adRequest;
 	}
 
 	@Override

@@ -15,10 +15,10 @@ implements Runnable
 
 	final InterstitialTask adRequest;
 
-	GreystripeShowTask(GreystripeIntProvider g, InterstitialTask interstitialtask)
+	GreystripeShowTask(GreystripeIntProvider provider, InterstitialTask adRequest)
 	{
-		provider = g;
-		adRequest = interstitialtask;
+		this.provider = provider;
+		this.adRequest = adRequest;
 	}
 
 	@Override

@@ -20,11 +20,11 @@ implements Runnable
 
 	final Context context;
 
-	InMobiGetAdTask(InMobiIntProvider imintprovider, InterstitialTask interstitialtask, Context context1)
+	InMobiGetAdTask(InMobiIntProvider provider, InterstitialTask adRequest, Context context)
 	{
-		provider = imintprovider;
-		adRequest = interstitialtask;
-		context = context1;
+		this.provider = provider;
+		this.adRequest = adRequest;
+		this.context = context;
 	}
 
 	@Override

@@ -14,10 +14,10 @@ implements Runnable
 
 	final InterstitialTask adRequest;
 
-	InMobiShowTask(InMobiIntProvider imintprovider, InterstitialTask interstitialtask)
+	InMobiShowTask(InMobiIntProvider provider, InterstitialTask adRequest)
 	{
-		provider = imintprovider;
-		adRequest = interstitialtask;
+		this.provider = provider;
+		this.adRequest = adRequest;
 	}
 
 	@Override

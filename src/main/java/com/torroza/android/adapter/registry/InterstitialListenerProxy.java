@@ -35,7 +35,7 @@ final class InterstitialListenerProxy implements InvocationHandler {
      * java.lang.reflect.Method, java.lang.Object[])
      */
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objects) {
+    public final Object invoke(Object proxy, Method method, Object[] args) {
         // When the provider is disabled every callback is dropped silently, and invoke still
         // returns null.
         if (this.listener.enabled) {
