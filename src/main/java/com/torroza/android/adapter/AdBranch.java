@@ -11,6 +11,6 @@ public abstract class AdBranch {
     /**
      * Sets up the ad for the tag and returns the result of the ad's own prepare call.
      */
-    public abstract int prepare(InterstitialTask task, String adTag);
+    public abstract int prepare(InterstitialTask task, String markup);
 
 }

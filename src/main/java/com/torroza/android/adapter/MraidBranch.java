@@ -15,13 +15,13 @@ import com.torroza.android.adapter.registry.TorrozaInterstitialProvider;
 public final class MraidBranch extends AdBranch {
 
     @Override
-    public int prepare(InterstitialTask task, String adTag) {
+    public int prepare(InterstitialTask task, String markup) {
         // The ad model is bound to this task and stored as task.ad, which display reads
         // later, so prepare must run first.
         AdModel am = new AdModel(new BranchActivityAdapter(this, task.activity), task.rules, true);
         am.task = task;
         task.ad = am;
-        return am.prepare(adTag);
+        return am.prepare(markup);
     }
 
     @Override

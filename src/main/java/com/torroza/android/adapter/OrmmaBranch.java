@@ -15,13 +15,13 @@ import com.torroza.android.adapter.registry.TorrozaInterstitialProvider;
 public final class OrmmaBranch extends AdBranch {
 
     @Override
-    public int prepare(InterstitialTask task, String adTag) {
+    public int prepare(InterstitialTask task, String markup) {
         // Stores the ORMMA ad as task.ad, which display relies on, so prepare must come
         // first.
         OrmmaAd oa = new OrmmaAd(new BranchActivityAdapter(this, task.activity), task.rules);
         oa.task = task;
         task.ad = oa;
-        return oa.prepare(adTag);
+        return oa.prepare(markup);
     }
 
     @Override

@@ -13,14 +13,14 @@ import com.torroza.android.adapter.registry.TorrozaInterstitialProvider;
 public final class VastBranch extends AdBranch {
 
     @Override
-    public int prepare(InterstitialTask task, String adTag) {
+    public int prepare(InterstitialTask task, String markup) {
         AdLog.debug("VastBranchingProvider before creating context");
         // Stores the video ad as task.ad for display; prepare must come first.
         VideoAd va = new VideoAd(new BranchActivityAdapter(this, task.activity), task.rules);
         AdLog.debug("VastBranchingProvider after creating context");
         va.task = task;
         task.ad = va;
-        return va.prepare(adTag);
+        return va.prepare(markup);
     }
 
     @Override

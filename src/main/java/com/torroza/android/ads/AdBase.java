@@ -45,17 +45,17 @@ public abstract class AdBase {
 	private String priceUnit;
 	private String buyer;
 
-	public AdBase(AdRequest torrozaAdView, AdRules service) {
+	public AdBase(AdRequest request, AdRules service) {
 		super();
 		timestamp = AdTaskManager.now();
 
-		torrozaContext = torrozaAdView;
+		torrozaContext = request;
 		this.service = service;
 
 		// Interstitial requests mark the report service ready as soon as the ad is built; banners
 		// wait for readyToReport().
-		if(service != null && torrozaAdView != null){
-			if(torrozaAdView.interstitialLayout() != null){
+		if(service != null && request != null){
+			if(request.interstitialLayout() != null){
 				service.setReady();
 			}
 		}
@@ -131,7 +131,7 @@ public abstract class AdBase {
 	}
 
 
-	public int prepare(String beforeDisplay){
+	public int prepare(String markup){
 		return 0;
 	}
 

@@ -33,7 +33,7 @@ public final class AdContainer extends RelativeLayout
     boolean ready;
     MraidView mraidView;
 
-    public AdContainer(AdModel ad, Context context, boolean flag)
+    public AdContainer(AdModel ad, Context context, boolean isTrusteEnabled)
     {
         super(context);
         
@@ -43,7 +43,7 @@ public final class AdContainer extends RelativeLayout
         // nothing on to it until reload makes one.
         if (!this.ad.isInterstitial()) 
         {
-            this.setupMraid(ad, context, flag);
+            this.setupMraid(ad, context, isTrusteEnabled);
         }
     }
 

@@ -9,12 +9,12 @@ import com.torroza.android.report.AdRules;
  */
 public final class AdModel extends AdBase {
 
-    private final boolean flag;
+    private final boolean isTrusteEnabled;
     private BaseAd layout;
 
-    public AdModel(AdRequest request, AdRules rules, boolean flag) {
+    public AdModel(AdRequest request, AdRules rules, boolean isTrusteEnabled) {
         super(request, rules);
-        this.flag = flag;
+        this.isTrusteEnabled = isTrusteEnabled;
     }
 
     /** Takes the markup; 1, the received status. */
@@ -27,7 +27,7 @@ public final class AdModel extends AdBase {
     @Override
     public BaseAd getLayout(Activity activity) {
         if (layout == null) {
-            layout = new AdContainer(this, activity, flag).getLayout();
+            layout = new AdContainer(this, activity, isTrusteEnabled).getLayout();
         }
         return layout;
     }

@@ -81,10 +81,10 @@ public final class AdPosition {
      * Returns false, meaning online, when the network state cannot be read. After one
      * SecurityException it never checks again and always reports online.
      */
-    public static boolean isDeviceOffline(Context activity) {
+    public static boolean isDeviceOffline(Context context) {
         if (allowConnectionMgr) {
             try {
-                ConnectivityManager connectMgr = (ConnectivityManager) activity
+                ConnectivityManager connectMgr = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
                 allowConnectionMgr = true;
