@@ -3,6 +3,7 @@ package com.torroza.android;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.text.format.DateUtils;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class DefaultDeviceLocationImplementation implements DeviceLocation {
 				if (_start > System.currentTimeMillis()){
 					// GPS fixes dated after the current time are moved back one day
 					if (provider.equals(LocationManager.GPS_PROVIDER))
-						_start -= 86400000;
+						_start -= DateUtils.DAY_IN_MILLIS;
 				}
 
 				// Lower accuracy values win; start is recorded so later ties can compare by time.

@@ -107,7 +107,7 @@ public final class RuleManager {
             ConnectionHelper.init();
 
             // Restore preferences
-            prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             nextFetchTime = prefs.getLong(PREFS_NEXT_FETCH_TIME_KEY, 0L);
 
             jsonRule = prefs.getString(PREFS_RULE_KEY, "");
@@ -183,7 +183,7 @@ public final class RuleManager {
         paused = false;
 
         // Pick up possibly-new next fetch time from prefs
-        prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         nextFetchTime = prefs.getLong(PREFS_NEXT_FETCH_TIME_KEY, 0L);
 
         startFetchTimer(computeFetchDelay());
@@ -328,7 +328,7 @@ public final class RuleManager {
 
                 // Read response
                 int responseCode = connection.getResponseCode();
-                if ((responseCode == 200) || (responseCode == 201)) {
+                if ((responseCode == HttpURLConnection.HTTP_OK) || (responseCode == HttpURLConnection.HTTP_CREATED)) {
                     AdLog.debug(TAG, "request succeeded, response code " + responseCode);
                     String encoding = connection.getContentEncoding();
                     if ((encoding != null) && (encoding.equalsIgnoreCase("gzip")))
