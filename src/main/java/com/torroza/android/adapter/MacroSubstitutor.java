@@ -75,7 +75,7 @@ public final class MacroSubstitutor {
             value = (value == null ? "" : value);
             // Replaces the whole "^{NAME,default}" with the value, then rebuilds the matcher
             // because the buffer changed.
-            macroSub.replace(m.start(), m.end(), value + "");
+            macroSub.replace(m.start(), m.end(), value);
             m = macroPattern.matcher(macroSub);
         }
         

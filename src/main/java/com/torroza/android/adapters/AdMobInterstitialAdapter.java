@@ -91,7 +91,7 @@ public final class AdMobInterstitialAdapter extends BannerAdapter {
                 String key;
                 String value;
                 for (Entry<String, String> extraParameter : extraParameters.entrySet()) {
-                    key = (String) extraParameter.getKey();
+                    key = extraParameter.getKey();
                     value = extraParameter.getValue();
                     parameters.put(key, value);
                 }

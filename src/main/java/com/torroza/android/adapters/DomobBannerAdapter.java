@@ -36,7 +36,6 @@ public final class DomobBannerAdapter extends BannerAdapter {
             AdLog.info("DomobProvider", "entering createBannerView, ad size " + width + "x" + height);
 
             // Create a new Domob AdView
-            String publisherId = this.publisherId;
             // The size comes from a static field read on each call, and only the 320x50 inline
             // size is used whatever adWidth and adHeight are.
             provider.inlineSizeField = provider.adViewClass.getField("INLINE_SIZE_320X50");

@@ -322,7 +322,7 @@ public final class RuleManager {
 
                 // Post the request, includes connect
                 out = connection.getOutputStream();
-                out.write(requestParams.toString().getBytes("UTF-8"));
+                out.write(requestParams.getBytes("UTF-8"));
 
                 ConnectionHelper.dumpHeaders(connection, "RuleMgr");
 

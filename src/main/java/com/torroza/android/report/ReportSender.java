@@ -77,7 +77,7 @@ class ReportSender {
          ConnectionHelper.prepareConnection(urlcon);
 
          out = urlcon.getOutputStream();
-         out.write(params.toString().getBytes("UTF-8"));
+         out.write(params.getBytes("UTF-8"));
          ConnectionHelper.dumpHeaders(urlcon, "ReportSender");
 
          iResponseCode = urlcon.getResponseCode();

@@ -42,7 +42,7 @@ implements Runnable
             // the SDK exposes the interstitial size as a static field
             provider.interstitialSizeField = provider.adClass.getField("INTERSITIAL_SIZE_300X250");
             // A static field, so it is read with a null target.
-            String interstitialSize = (String) provider.interstitialSizeField.get((Object) null);
+            String interstitialSize = (String) provider.interstitialSizeField.get(null);
             provider.adInstance = provider.adConstructor.newInstance(context, publisherId, adRequest.adTag.adSpaceId, interstitialSize);
 
             provider.adListener = Proxy.newProxyInstance(
