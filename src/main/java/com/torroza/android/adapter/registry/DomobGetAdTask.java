@@ -23,11 +23,11 @@ implements Runnable
 
 	final Context context;
 
-	DomobGetAdTask(DomobIntProvider domobintprovider, InterstitialTask interstitialtask, Context context1)
+	DomobGetAdTask(DomobIntProvider provider, InterstitialTask adRequest, Context context)
 	{
-		provider = domobintprovider;
-		adRequest = interstitialtask;
-		context = context1;
+		this.provider = provider;
+		this.adRequest = adRequest;
+		this.context = context;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ implements Runnable
             // the SDK exposes the interstitial size as a static field
             provider.interstitialSizeField = provider.adClass.getField("INTERSITIAL_SIZE_300X250");
             // A static field, so it is read with a null target.
-            String interstitialSize = (String) provider.interstitialSizeField.get((Object) null);
+            String interstitialSize = (String) provider.interstitialSizeField.get(null);
             provider.adInstance = provider.adConstructor.newInstance(context, publisherId, adRequest.adTag.adSpaceId, interstitialSize);
 
             provider.adListener = Proxy.newProxyInstance(

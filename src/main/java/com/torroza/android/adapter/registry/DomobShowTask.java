@@ -17,10 +17,10 @@ implements Runnable
 
 	final InterstitialTask adRequest;
 
-	DomobShowTask(DomobIntProvider domobintprovider, InterstitialTask interstitialtask)
+	DomobShowTask(DomobIntProvider provider, InterstitialTask adRequest)
 	{
-		provider = domobintprovider;
-		adRequest = interstitialtask;
+		this.provider = provider;
+		this.adRequest = adRequest;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ implements Runnable
 
                 // The display is recorded and the request marked displayed only after show returns
                 // without throwing.
-                AdTaskManager.record(adRequest.rules2, adRequest);
+                AdTaskManager.record(adRequest.rules, adRequest);
 
                 adRequest.displayed = true;
                 AdLog.info("DomobIntProvider", "showing...");

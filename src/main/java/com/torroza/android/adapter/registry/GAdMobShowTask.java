@@ -14,10 +14,10 @@ implements Runnable
 
 	final InterstitialTask adRequest;
 
-	GAdMobShowTask(GAdMobIntProvider ga, InterstitialTask interstitialtask)
+	GAdMobShowTask(GAdMobIntProvider provider, InterstitialTask adRequest)
 	{
-		provider = ga;
-		adRequest = interstitialtask;
+		this.provider = provider;
+		this.adRequest = adRequest;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ implements Runnable
 			{
 				provider.showMethod.invoke(provider.adInstance);
 
-				AdTaskManager.record(adRequest.rules2, adRequest);
+				AdTaskManager.record(adRequest.rules, adRequest);
 
 				adRequest.displayed = true;
 				AdLog.info("GAdMobIntProvider", "displaying...");

@@ -15,10 +15,10 @@ implements Runnable
 
 	final InterstitialTask adRequest;
 
-	GreystripeShowTask(GreystripeIntProvider g, InterstitialTask interstitialtask)
+	GreystripeShowTask(GreystripeIntProvider provider, InterstitialTask adRequest)
 	{
-		provider = g;
-		adRequest = interstitialtask;
+		this.provider = provider;
+		this.adRequest = adRequest;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ implements Runnable
 				// dismissal or clickthrough callback.
 				InterstitialVisibility.setVisible(false);
 
-				AdTaskManager.record(adRequest.rules2, adRequest);
+				AdTaskManager.record(adRequest.rules, adRequest);
 
 				adRequest.displayed = true;
 				AdLog.info("GreystripeIntProvider", "showing...");

@@ -14,10 +14,10 @@ implements Runnable
 
 	final InterstitialTask adRequest;
 
-	InMobiShowTask(InMobiIntProvider imintprovider, InterstitialTask interstitialtask)
+	InMobiShowTask(InMobiIntProvider provider, InterstitialTask adRequest)
 	{
-		provider = imintprovider;
-		adRequest = interstitialtask;
+		this.provider = provider;
+		this.adRequest = adRequest;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ implements Runnable
 			{
 				provider.showMethod.invoke(provider.adInstance);
 
-				AdTaskManager.record(adRequest.rules2, adRequest);
+				AdTaskManager.record(adRequest.rules, adRequest);
 
 				adRequest.displayed = true;
 				AdLog.info("InMobiIntProvider", "displaying...");

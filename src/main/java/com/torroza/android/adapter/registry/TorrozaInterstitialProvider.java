@@ -40,17 +40,17 @@ import java.util.regex.Pattern;
 public class TorrozaInterstitialProvider extends AdProviderBase implements AdProvider {
 
     /**
-     * Shared table of tasks by id, read by show and dismiss2; those methods lock on the class
+     * Shared table of tasks by position, read by show and dismiss; those methods lock on the class
      * while getAd locks on the instance.
      */
     public static HashMap<String, InterstitialTask> tasks = new HashMap<String, InterstitialTask>();
     
     /**
-     * Returns null for an unknown id; for any ad type other than View or Video the task is
+     * Returns null for an unknown position; for any ad type other than View or Video the task is
      * returned without setting content.
      */
-    public static synchronized InterstitialTask show(TorrozaActivity activity, String taskId) {
-        InterstitialTask task = tasks.get(taskId);
+    public static synchronized InterstitialTask show(TorrozaActivity activity, String position) {
+        InterstitialTask task = tasks.get(position);
         if (task == null) {
             return null;
         } 
@@ -59,8 +59,8 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
           activity.setInterstitialContentView(task.container);
           break;
         case Video:
-            task.settings.init(activity);
-            activity.setContentView(task.settings.getLayout(activity).getView());
+            task.ad.init(activity);
+            activity.setContentView(task.ad.getLayout(activity).getView());
             break;
         default:
             break;
@@ -68,12 +68,12 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
         return task;
     }
     
-    public static synchronized void dismiss2(String taskId) {
+    public static synchronized void dismiss(String position) {
         AdLog.debug("NexIntProv", "dismiss");
-        InterstitialTask task = tasks.get(taskId);
+        InterstitialTask task = tasks.get(position);
         if (task != null) {
             if (task.adType == AdType.Video)
-                ((VideoAd)task.settings).dismiss();
+                ((VideoAd)task.ad).dismiss();
             else if (task.adType == AdType.View && task.container != null) {
                 if (task.container instanceof ExpandDialog) {
                     AdLog.info("OrmmaView clear view");
@@ -221,10 +221,10 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
     @Override
     public final void display(InterstitialTask task) {
         AdLog.info("TorrozaInterstialProvider.display()");
-        // providerInfo is set only by a successful branch in handleContent, so display is skipped
+        // branch is set only by a successful branch in handleContent, so display is skipped
         // after failed content.
-        if (task.providerInfo != null) {
-            task.providerInfo.display(task);
+        if (task.branch != null) {
+            task.branch.display(task);
             task.displayed = true;
         } else {
             AdLog.info("task.provider is null, can't display");
@@ -267,7 +267,7 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
             AdLog.info("NexIntProv", "VAST branching");
             branchProvider = new VastBranch();
             status = branchProvider.prepare(task, content);
-            task.providerInfo = branchProvider;
+            task.branch = branchProvider;
         } else if(TorrozaInterstitialProvider.htmlPattern.matcher(content).find()) {
             AdLog.info("NexIntProv", "HTML/script branching");
             // MRAID markup gets MraidBranch; other HTML or script markup falls back to
@@ -280,7 +280,7 @@ public class TorrozaInterstitialProvider extends AdProviderBase implements AdPro
               branchProvider = new OrmmaBranch();
             }
             status = branchProvider.prepare(task, content);
-            task.providerInfo = branchProvider;
+            task.branch = branchProvider;
         } else {
             task.status = -1;
             AdLog.info("NexIntProv", "Setting ad status to Task.AD_FAILED");
